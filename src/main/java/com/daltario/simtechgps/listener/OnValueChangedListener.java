@@ -1,0 +1,5 @@
+package com.daltario.simtechgps.listener;
+
+public interface OnValueChangedListener {
+    void onValueChanged(int newValue);
+}

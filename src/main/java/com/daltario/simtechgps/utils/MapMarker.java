@@ -1,0 +1,16 @@
+package com.daltario.simtechgps.utils;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public class MapMarker {
+	public LatLng position;
+	public String title, snippet;
+	public int order;
+	
+    public MapMarker(LatLng pos, String title, int order, String snippet) {
+        this.position = pos;
+        this.title = title;
+        this.snippet = snippet;
+        this.order = order;
+    }
+}
