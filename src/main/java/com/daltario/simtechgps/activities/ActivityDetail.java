@@ -180,16 +180,16 @@ public class ActivityDetail extends BaseActivity implements
                 // The mileage line appears only when getDuration() is exactly 1.
                 if (deviceInfo.getDuration() == 1)
                     desc += "<br/><strong>Mileage</strong> <em>" + deviceInfo.getDistanceText() + "</em>";
-                desc += "<br/><strong>Data Masuk Terbaru</strong> <em>" + GpsUtils.formatDateTime(deviceInfo.getDeviceId()) + "</em>";
+                desc += "<br/><strong>Data Masuk Terbaru</strong> <em>" + GpsUtils.formatDateTime(deviceInfo.getTemperature()) + "</em>";
                 desc += "<br/><strong>Update Posisi Terbaru</strong> <em>" + GpsUtils.formatDateTime(deviceInfo.getFuel()) + "</em>";
                 description = desc;
                 deviceCode = deviceInfo.getFullImageUrl();
                 latitude = deviceInfo.getOwnerName();
                 longitude = deviceInfo.getVehicleType();
                 phone = deviceInfo.getPhoto();
-                // The share link carries getDriver() and getShareKey() as query values, inserted
+                // The share link carries getDriver() and getDeviceId() (the authkey) as query values, inserted
                 // as they are.
-                shareUrl = "https://tracking.example/share.php?id=" + deviceInfo.getDriver() + "&key=" + deviceInfo.getShareKey();
+                shareUrl = "https://tracking.example/share.php?id=" + deviceInfo.getDriver() + "&key=" + deviceInfo.getDeviceId();
                 iconName = deviceInfo.getImagePath();
                 deviceId = deviceInfo.getDriver();
                 // The label here and the SMS command chosen in onClick both depend on
@@ -200,7 +200,7 @@ public class ActivityDetail extends BaseActivity implements
                 // distanceBetween writes metres into distanceResults[0]. While ActivityHome is
                 // still awaiting its first fix the old value is left in place, and onPostExecute
                 // shows an empty string instead.
-                if (!ActivityHome.awaitingFirstFix)
+                if (!ActivityHome.useDefaultLocation)
                     Location.distanceBetween(Double.valueOf(deviceInfo.getOwnerName()),
                             Double.valueOf(deviceInfo.getVehicleType()),
                             ActivityHome.currentLocation.getLatitude(),
@@ -366,6 +366,7 @@ public class ActivityDetail extends BaseActivity implements
         } else {
             new f.a(this).b(getString(R.string.google_maps_installation))
                     .c(getString(R.string.install))
+                    .d(getString(R.string.in_app_route))
                     .a(new f.b() {
                         @Override
                         public void b(f dialog) {
@@ -377,6 +378,18 @@ public class ActivityDetail extends BaseActivity implements
                                 startActivity(new Intent(Intent.ACTION_VIEW,
                                         Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.apps.maps")));
                             }
+                        }
+
+                        @Override
+                        public void c(f dialog) {
+                            // Without Maps the route is drawn in the app from the same device fields.
+                            Intent intent = new Intent(ActivityDetail.this, ActivityDirection.class);
+                            intent.putExtra("location_name", deviceName);
+                            intent.putExtra("location_addresses", address);
+                            intent.putExtra("location_marker", iconName);
+                            intent.putExtra("location_latitude", latitude);
+                            intent.putExtra("location_longitude", longitude);
+                            startActivity(intent);
                         }
                     }).c();
         }
@@ -590,16 +603,16 @@ public class ActivityDetail extends BaseActivity implements
             // distanceResults[0] is in metres, e.g. 12345.6 becomes "12.35" followed by the km
             // string. The default locale may use a comma as the decimal separator.
             String distance = String.format("%.2f", distanceResults[0] / 1000.0F) + " " + getString(R.string.km);
-            distance = ActivityHome.awaitingFirstFix ? "" : distance;
+            distance = ActivityHome.useDefaultLocation ? "" : distance;
             distanceView.setText(distance);
             image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             imageLoader.loadImage(R.drawable.logosimtechgps, image);
             Bitmap mIcon = null;
-            // An empty image path selects a built-in car icon based on getMarkerState() being "1".
+            // An empty image path selects a built-in car icon based on getOdometer() (the engine status) being "1".
             // Otherwise the cached bitmap for getFullImageUrl() is used, and the male drawable
             // covers a null result.
             if (device.getImagePath().equals(""))
-                mIcon = device.getMarkerState().equals("1") ?
+                mIcon = device.getOdometer().equals("1") ?
                         BitmapFactory.decodeResource(getResources(), R.drawable.mobil1) :
                         BitmapFactory.decodeResource(getResources(), R.drawable.mobil0);
             else mIcon = ImageCache.INSTANCE.getBitmap(device.getFullImageUrl());

@@ -82,7 +82,7 @@ public class ActivityDirection extends c implements e, View.OnClickListener {
         map.a(com.google.android.gms.maps.b.a(new LatLng(GpsUtils.defaultLatitude, GpsUtils.defaultLongitude), 4.0f));
         // Without a first fix there is no current position to route from. The dialog shown in
         // onCreate closes the screen in that case, so nothing is drawn here.
-        if (ActivityHome.awaitingFirstFix) return;
+        if (ActivityHome.useDefaultLocation) return;
         progressDialog.show();
         map.c();
         currentLatLng = new LatLng(ActivityHome.currentLocation.getLatitude(), ActivityHome.currentLocation.getLongitude());
@@ -114,7 +114,7 @@ public class ActivityDirection extends c implements e, View.OnClickListener {
         com.google.android.gms.maps.model.f posttionOrigin = new com.google.android.gms.maps.model.f().a(currentLatLng).b("Posisi saat ini").a("Posisi Anda");
         map.a(posttionOrigin);
 
-        // The progress dialog stays open until onRouteFound dismisses it. That happens for both
+        // The progress dialog stays open until onRouteResult dismisses it. That happens for both
         // success and error results.
         routeManager.buildDirectionsUrl(currentLatLng, destinationLatLng, "driving");
         progressDialog.a(R.string.getting_direction);
@@ -163,7 +163,7 @@ public class ActivityDirection extends c implements e, View.OnClickListener {
         i drawPolyline = routeManager.buildPolyline(index, 5, getResources().getColor(R.color.dark_primary_color));
         routeLine = map.a(drawPolyline);
 
-        // The static list is read by onAnimatPointed and the stop button. It must be set here,
+        // The static list is read by onStepChanged and the stop button. It must be set here,
         // before the animation starts, and it is shared by every instance of this activity.
         steps = routeManager.points;
 
@@ -189,7 +189,7 @@ public class ActivityDirection extends c implements e, View.OnClickListener {
         addressText.setVisibility(View.VISIBLE);
         // Assumes the route has at least one step. The first step's text is shown before playback
         // starts.
-        addressText.setText(Html.fromHtml(routeManager.steps.get(0).duration));
+        addressText.setText(Html.fromHtml(routeManager.steps.get(0).title));
         iconImage.setVisibility(View.GONE);
 
 
@@ -320,7 +320,7 @@ public class ActivityDirection extends c implements e, View.OnClickListener {
                 playing = false;
                 finished = false;
                 routeManager.startAnimation(map);
-                addressText.setText(Html.fromHtml(routeManager.steps.get(0).duration));
+                addressText.setText(Html.fromHtml(routeManager.steps.get(0).title));
                 fabPlay.setIconDrawable(android.support.v4.a.a.b.a(getResources(), R.drawable.ic_play_circle_filled_white_36dp, null));
                 // steps is non-empty here only because the stop button stays hidden until
                 // showRoute has run.
@@ -439,7 +439,7 @@ public class ActivityDirection extends c implements e, View.OnClickListener {
 
         routeManager.setRouteListener(new DirectionsManager.RouteListener() {
             @Override
-            public void onRouteFound(String result, String[] names, DirectionsManager routeManager) {
+            public void onRouteResult(String result, String[] names, DirectionsManager routeManager) {
                 progressDialog.dismiss();
                 // Any result other than "ok" is treated as an error message and shown to the user
                 // as is.
@@ -457,7 +457,7 @@ public class ActivityDirection extends c implements e, View.OnClickListener {
         DirectionsManager.AnimationListener listener = new DirectionsManager.AnimationListener() {
 
             @Override
-            public void onAnimatPointed(int index, int max, String message, String icon) {
+            public void onStepChanged(int index, int max, String message, String icon) {
 
                 addressText.setText(Html.fromHtml(message));
                 LatLng position = steps.get(index).position;
@@ -478,7 +478,7 @@ public class ActivityDirection extends c implements e, View.OnClickListener {
             }
 
             @Override
-            public void onReset() {
+            public void onAnimationStart() {
                 finished = false;
                 animateButtons(false);
             }
@@ -486,12 +486,12 @@ public class ActivityDirection extends c implements e, View.OnClickListener {
             // Playback stopped at the end: the play icon returns, and the last step's text is
             // shown.
             @Override
-            public void onFinished() {
+            public void onAnimationEnd() {
                 finished = true;
                 playing = false;
                 fabPlay.setIconDrawable(android.support.v4.a.a.b.a(getResources(), R.drawable.ic_play_circle_filled_white_36dp, null));
                 iconImage.setVisibility(View.GONE);
-                addressText.setText(Html.fromHtml(routeManager.steps.get(routeManager.steps.size() - 1).duration));
+                addressText.setText(Html.fromHtml(routeManager.steps.get(routeManager.steps.size() - 1).title));
                 animateButtons(true);
             }
         };
@@ -507,7 +507,7 @@ public class ActivityDirection extends c implements e, View.OnClickListener {
                     return true;
                 }
 
-                // No route names exist until onRouteFound succeeds, so the chooser is offered only
+                // No route names exist until onRouteResult succeeds, so the chooser is offered only
                 // after that.
                 if (routeNames == null || routeNames.length == 0)
                     showSnackbar("Belum ada rute");
@@ -532,7 +532,7 @@ public class ActivityDirection extends c implements e, View.OnClickListener {
         routeManager.setAnimationListener(listener);
 
         // Without a first fix this screen cannot route, so confirming the message closes it.
-        if (ActivityHome.awaitingFirstFix)
+        if (ActivityHome.useDefaultLocation)
             GpsUtils.showMessageDialog(this, "Lokasi perangkat ini belum terdeteksi", new DialogInterface.OnClickListener() {
 
                 @Override

@@ -144,7 +144,7 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
                         Html.fromHtml(
                                 historyPoints.get(
                                         historyPoints.size()-1
-                                ).info
+                                ).instruction
                         )
                 );
                 animateNavButtons(true);
@@ -343,7 +343,7 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
                 RouteAnimator.start(map);
                 isPlaying = false;
                 playbackEnded = false;
-                addressView.setText(Html.fromHtml(historyPoints.get(0).info));
+                addressView.setText(Html.fromHtml(historyPoints.get(0).instruction));
                 fabP.setIconDrawable(
                     android.support.v4.a.a.b.a(getResources(),
                     R.drawable.ic_play_circle_filled_white_36dp,
@@ -451,7 +451,7 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
                     isPlaying = false;
                     playbackEnded = false;
                     RouteAnimator.start(map);
-                    addressView.setText(Html.fromHtml(historyPoints.get(0).info));
+                    addressView.setText(Html.fromHtml(historyPoints.get(0).instruction));
                     fabP.setIconDrawable(
                         android.support.v4.a.a.b.a(getResources(),
                         R.drawable.ic_play_circle_filled_white_36dp,

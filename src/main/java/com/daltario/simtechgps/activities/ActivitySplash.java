@@ -52,7 +52,7 @@ public class ActivitySplash extends c {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			com.c.c.b.a(imgLogo).a(360f)
-			.c(0.1f).c(0.1f)
+			.c(0.1f).d(0.1f)
 			.a(1000L).e(0f).a();
 
 			NavigateTask navigateTask = new ActivitySplash.NavigateTask();

@@ -1,0 +1,2 @@
+CREATE TABLE buffer (id INTEGER PRIMARY KEY AUTOINCREMENT, lat REAL, lng REAL, addr TEXT);
+PRAGMA user_version = 8;

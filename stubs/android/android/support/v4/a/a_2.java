@@ -1,0 +1,9 @@
+// Stand-in for the support library's ContextCompat (a class named a, clashing with package a).
+package android.support.v4.a;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+public class a_2 {
+    public static Drawable a(Context context, int id) { return context.getDrawable(id); }
+}
