@@ -2,16 +2,34 @@ package com.daltario.simtechgps;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.daltario.simtechgps.activities.ActivityHome;
+import com.daltario.simtechgps.activities.ActivityLogin;
+import com.daltario.simtechgps.utils.AddressCache;
+import com.daltario.simtechgps.utils.GpsUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 /**
- * Test helper: starts the stand-in servers (stubs/server) once, in a JVM of their own, stopped
- * when the tests' JVM ends; and lets the main looper run while real threads (HTTP, AsyncTask) work.
+ * Test helper. Starts the stand-in servers (stubs/server) once, in a JVM of their own, stopped when
+ * the tests' JVM ends; lets the main looper run while real threads (HTTP, AsyncTask) work; and
+ * plays the user and the device.
  */
 public final class Phone {
     private static Process servers;
@@ -28,6 +46,17 @@ public final class Phone {
         Runtime.getRuntime().addShutdownHook(new Thread(servers::destroy));
     }
 
+    /** Clears the app's static state that outlives one test. */
+    public static void reset() {
+        GpsUtils.addressRecords = new ArrayList<>();
+        GpsUtils.addressCache.clear();
+        GpsUtils.bounds = null;
+        GpsUtils.token = null;
+        ActivityHome.currentLocation = null;
+        ActivityHome.useDefaultLocation = true;
+        ReflectionHelpers.setStaticField(AddressCache.class, "instance", null);
+    }
+
     /** Runs the main looper for about ms milliseconds of real and looper time. */
     public static void idle(long ms) {
         for (long t = 0; t < ms; t += 50) {
@@ -41,8 +70,45 @@ public final class Phone {
     }
 
     /** Idles until the condition holds, for at most ms milliseconds; returns whether it held. */
-    public static boolean idleUntil(long ms, java.util.function.BooleanSupplier condition) {
+    public static boolean idleUntil(long ms, BooleanSupplier condition) {
         for (long t = 0; t < ms && !condition.getAsBoolean(); t += 50) idle(50);
         return condition.getAsBoolean();
+    }
+
+    /** The phone's position: location allowed, GPS on, last known fix at lat, lng. */
+    public static Location fix(double lat, double lng) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        return fix;
+    }
+
+    /** Logs in through the login screen; returns that screen once it has started the next one. */
+    public static ActivityLogin signIn(String user, String password, boolean remember) throws IOException {
+        startServers();
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        ((android.widget.CheckBox) login.findViewById(R.id.cbIngat)).setChecked(remember);
+        login.findViewById(R.id.email_sign_in_button).performClick();
+        idleUntil(8000, () -> shadowOf(login).peekNextStartedActivity() != null
+                || shadowOf(Looper.getMainLooper()).isIdle() && GpsUtils.token != null);
+        return login;
+    }
+
+    /** The demo account signed in and its home screen shown with the devices loaded, the phone at lat, lng. */
+    public static ActivityController<ActivityHome> home(double lat, double lng) throws IOException {
+        reset();
+        signIn("demo", "demo123", false);
+        fix(lat, lng);
+        ActivityController<ActivityHome> home = Robolectric.buildActivity(ActivityHome.class).setup();
+        idleUntil(8000, () -> !GpsUtils.addressRecords.isEmpty() && ((android.view.ViewGroup) home.get().findViewById(R.id.list)).getChildCount() > 0);
+        return home;
     }
 }
