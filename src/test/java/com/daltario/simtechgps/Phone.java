@@ -3,11 +3,18 @@ package com.daltario.simtechgps;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.daltario.simtechgps.activities.ActivityHome;
 import com.daltario.simtechgps.activities.ActivityLogin;
@@ -89,17 +96,42 @@ public final class Phone {
         return fix;
     }
 
-    /** Logs in through the login screen; returns that screen once it has started the next one. */
-    public static ActivityLogin signIn(String user, String password, boolean remember) throws IOException {
+    /** Fills in and submits the login screen. */
+    public static ActivityLogin login(String user, String password, boolean remember) throws IOException {
         startServers();
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         ((EditText) login.findViewById(R.id.username)).setText(user);
         ((EditText) login.findViewById(R.id.password)).setText(password);
-        ((android.widget.CheckBox) login.findViewById(R.id.cbIngat)).setChecked(remember);
+        ((CheckBox) login.findViewById(R.id.cbIngat)).setChecked(remember);
         login.findViewById(R.id.email_sign_in_button).performClick();
-        idleUntil(8000, () -> shadowOf(login).peekNextStartedActivity() != null
-                || shadowOf(Looper.getMainLooper()).isIdle() && GpsUtils.token != null);
         return login;
+    }
+
+    /** Logs in; returns the login screen once it has started the next one. */
+    public static ActivityLogin signIn(String user, String password, boolean remember) throws IOException {
+        ActivityLogin login = login(user, password, remember);
+        idleUntil(8000, () -> shadowOf(login).peekNextStartedActivity() != null);
+        return login;
+    }
+
+    /** The TextView in the activity's window that shows exactly this text (a snackbar, a tooltip), or null. */
+    public static TextView find(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    public static TextView find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The user's touch on the tooltip that shows this text. */
+    public static void touchTooltip(Activity activity, String text) {
+        long t = SystemClock.uptimeMillis();
+        ((View) find(activity, text).getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
     }
 
     /** The demo account signed in and its home screen shown with the devices loaded, the phone at lat, lng. */

@@ -210,7 +210,7 @@ public class ActivityDetail extends BaseActivity implements
             }
         }
         // When nothing matches, every field stays null and device stays unset.
-        if (!match) showSnackbar("Data tidak ditemukan");
+        if (!match) runOnUiThread(() -> showSnackbar("Data tidak ditemukan"));
     }
 
     /**
@@ -595,6 +595,7 @@ public class ActivityDetail extends BaseActivity implements
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (device == null) return;
             descriptionView.setText(
                     Html.fromHtml("<strong>" + getString(R.string.address) + "</strong> <em>" +
                             address + "</em>" + "<br /><br />" + description));

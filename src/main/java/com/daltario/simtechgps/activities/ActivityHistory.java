@@ -296,7 +296,7 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
                             .a(true)
                 );
                 polylines.add(line);
-                if (i == 0) {
+                if (i == 0 && start == 1) {
                     // if first point, include the first point in bounds calculation AND in the point list
                     boundsBuilder.a(new LatLng(lat0, lng0));
 

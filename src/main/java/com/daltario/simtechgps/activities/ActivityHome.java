@@ -829,7 +829,7 @@ public class ActivityHome extends c implements View.OnClickListener,
             updateMarkers();
             // The adapter is attached to the RecyclerView only once. Later loads just hand it
             // fresh lists.
-            if(firstLoad) {
+            if(firstLoad && GpsUtils.addressRecords.size() > 0) {
                 recyclerView.setAdapter(listAdapter);
                 firstLoad = false;
             }
