@@ -187,8 +187,8 @@ public class ActivityDetail extends BaseActivity implements
                 latitude = deviceInfo.getOwnerName();
                 longitude = deviceInfo.getVehicleType();
                 phone = deviceInfo.getPhoto();
-                // The share link carries getDriver() and getDeviceId() (the authkey) as query values, inserted
-                // as they are.
+                // The share link carries getDriver() and getDeviceId() (the authkey) as query
+                // values, inserted as they are.
                 shareUrl = "https://tracking.example/share.php?id=" + deviceInfo.getDriver() + "&key=" + deviceInfo.getDeviceId();
                 iconName = deviceInfo.getImagePath();
                 deviceId = deviceInfo.getDriver();
@@ -609,8 +609,8 @@ public class ActivityDetail extends BaseActivity implements
             image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             imageLoader.loadImage(R.drawable.logosimtechgps, image);
             Bitmap mIcon = null;
-            // An empty image path selects a built-in car icon based on getOdometer() (the engine status) being "1".
-            // Otherwise the cached bitmap for getFullImageUrl() is used, and the male drawable
+            // An empty image path selects a built-in car icon based on getOdometer() (the engine
+            // status) being "1". Otherwise the cached bitmap for getFullImageUrl() is used, and the male drawable
             // covers a null result.
             if (device.getImagePath().equals(""))
                 mIcon = device.getOdometer().equals("1") ?

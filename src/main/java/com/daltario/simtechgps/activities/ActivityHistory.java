@@ -297,7 +297,8 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
                 );
                 polylines.add(line);
                 if (i == 0 && start == 1) {
-                    // if first point, include the first point in bounds calculation AND in the point list
+                    // if first point of the day, include the first point in bounds calculation AND in
+                    // the point list (a later page starts with the previous page's last point)
                     boundsBuilder.a(new LatLng(lat0, lng0));
 
                     String speed_inf = p0.getString("time_stamp") + " (Speed: " + speed + " km/j)";
