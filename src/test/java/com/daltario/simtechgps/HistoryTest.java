@@ -63,7 +63,7 @@ public class HistoryTest {
 
     private c open(String device) throws Exception {
         Phone.reset();
-        Phone.signIn("demo", "demo123", false);
+        Phone.signIn("demo", "demo#12+3", false);
         a = Robolectric.buildActivity(ActivityHistory.class, new Intent().putExtra("deviceid", device)).setup().get();
         assertTrue(Phone.idleUntil(8000, () -> !busy(a)));
         return get(a, "map");

@@ -133,7 +133,7 @@ public class HomeTest {
 
     @Test
     public void withoutFixListKeepsServerOrder() throws Exception {
-        ActivityHome h = open("demo", "demo123", false);
+        ActivityHome h = open("demo", "demo#12+3", false);
         ViewGroup list = h.findViewById(R.id.list);
         assertTrue(Phone.idleUntil(8000, () -> list.getChildCount() == 5));
         for (int i = 0; i < 5; i++) {
@@ -209,7 +209,7 @@ public class HomeTest {
 
     @Test
     public void aboutOpensAndConfirmedLogoutClearsSession() throws Exception {
-        ActivityHome h = open("demo", "demo123", true);
+        ActivityHome h = open("demo", "demo#12+3", true);
         Toolbar bar = h.findViewById(R.id.toolbar);
         assertTrue(Phone.idleUntil(2000, () -> bar.getMenu().size() > 0));
         bar.getMenu().performIdentifierAction(R.id.menuAbout, 0);

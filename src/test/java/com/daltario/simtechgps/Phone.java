@@ -137,7 +137,7 @@ public final class Phone {
     /** The demo account signed in and its home screen shown with the devices loaded, the phone at lat, lng. */
     public static ActivityController<ActivityHome> home(double lat, double lng) throws IOException {
         reset();
-        signIn("demo", "demo123", false);
+        signIn("demo", "demo#12+3", false);
         fix(lat, lng);
         ActivityController<ActivityHome> home = Robolectric.buildActivity(ActivityHome.class).setup();
         idleUntil(8000, () -> !GpsUtils.addressRecords.isEmpty() && ((android.view.ViewGroup) home.get().findViewById(R.id.list)).getChildCount() > 0);

@@ -74,13 +74,13 @@ public class StartLoginTest {
     @Test
     public void loginOpensHomeAndStoresSessionOnlyWhenRemembered() throws Exception {
         Phone.reset();
-        ActivityLogin a = Phone.login("demo", "demo123", true);
+        ActivityLogin a = Phone.login("demo", "demo#12+3", true);
         assertEquals(ActivityHome.class.getName(), opened(a));
         assertTrue(GpsUtils.token.length() > 1);
         assertEquals(GpsUtils.token, prefs().getString("token", null));
         assertTrue(a.isFinishing());
         storeSession("old");
-        a = Phone.login("demo", "demo123", false);
+        a = Phone.login("demo", "demo#12+3", false);
         assertEquals(ActivityHome.class.getName(), opened(a));
         assertEquals("", prefs().getString("token", null));
         assertFalse(a.isFinishing());
