@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.daltario.simtechgps.activities.ActivityHistory;
 import com.daltario.simtechgps.animation.RouteAnimator;
+import com.gc.materialdesign.views.Slider;
 import com.google.android.gms.maps.c;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.e;
@@ -162,6 +163,17 @@ public class HistoryTest {
         a.findViewById(R.id.fabPlay).performClick();
         idle(60000);
         check(0, "09:49:00", -6.9029, 107.6145);
+        c map = open("860001");
+        pick(picker(), 15);
+        Slider speed = a.findViewById(R.id.sliderSpeed);
+        speed.setValue(49);
+        a.findViewById(R.id.fabPlay).performClick();
+        idle(500);
+        pick(picker(), 15);
+        speed.setValue(25);
+        assertEquals(129, map.lines.size());
+        assertEquals("2026-12-15 06:00:00 (Speed: 32 km/j)", text(R.id.txtAddress));
+        at(RouteAnimator.marker.b(), -6.935, 107.59);
     }
 
     @Test

@@ -165,6 +165,7 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
                 calendar.set(Calendar.MONTH, i2);
                 calendar.set(Calendar.DAY_OF_MONTH, i3);
                 txtTanggal.setText(String.format("%02d", i3) + "/" + String.format("%02d", (i2 + 1)) + "/" + i);
+                RouteAnimator.stop();
                 progressDialog.show();
                 animateNavButtons(false);
                 animatePlayButtons(false);
