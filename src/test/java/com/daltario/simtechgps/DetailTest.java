@@ -87,6 +87,9 @@ public class DetailTest {
         Thread.setDefaultUncaughtExceptionHandler(h);
         assertNull(crash[0]);
         assertNotNull(find(d, "Data tidak ditemukan"));
+        record("860003").setImagePath("truk.png");
+        c map = ReflectionHelpers.getField(detail("860003"), "map");
+        assertEquals(R.drawable.male, shadowOf(map.markers.get(0).options.icon.bitmap).getCreatedFromResId());
     }
 
     @Test

@@ -124,8 +124,13 @@ public class DirectionTest {
         click(R.id.fabPlay);
         assertTrue(m.b().a < -6.9001 && m.b().a > -6.93);
         assertEquals(first, text());
+        LatLng once = m.b();
         click(R.id.fabPrev);
         at(m.b(), -6.9, 107.6);
+        for (int k = 0; k < 3; k++) click(R.id.fabPlay);
+        idle(800);
+        click(R.id.fabPlay);
+        at(m.b(), once.a, once.b);
     }
 
     @Test
@@ -141,11 +146,21 @@ public class DirectionTest {
     }
 
     @Test
-    public void noRouteSaysSo() throws Exception {
+    public void noRouteOrNoConnectionSaysSo() throws Exception {
         c map = open("-6.9", "107.6");
         assertNotNull(find(a, "Tidak menemukan route, silakan ulangi"));
         assertTrue(map.lines.isEmpty());
         assertEquals(View.GONE, a.findViewById(R.id.fabPlay).getVisibility());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            a = build("-6.93", "107.64");
+            assertTrue(Phone.idleUntil(8000, () -> !busy(a)));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        assertNotNull(find(a, "Error connecting"));
     }
 
     @Test

@@ -30,6 +30,8 @@ public class GpsUtilsTest {
         assertEquals("ab cd\n\nefgh ijkl", wrapLines("ab cd\nefgh ijkl", 10));
         assertEquals("aaa bbb\n-ccc ddd", wrapLines("aaa bbb-ccc ddd", 10));
         assertEquals("aaaa\nbbbbbbb", wrapLines("aaaa\tbbbbbbb", 8));
+        assertEquals("abcd\nefgh\nij", wrapLines("abcdefghij", 4));
+        assertEquals("ab\n-cde\nfgh", wrapLines("ab-cdefgh", 4));
     }
 
     @Test

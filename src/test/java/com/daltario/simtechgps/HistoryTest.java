@@ -134,6 +134,13 @@ public class HistoryTest {
         pick(picker(), 15);
         assertEquals(0, map.markers.size());
         assertNotNull(find(a, "Tidak ada histori pada tanggal dipilih"));
+        String p = "{\"lat\":-6.9,\"lng\":107.6,\"time_stamp\":\"2026-12-15 10:00:00\",\"speed\":9}";
+        a.drawHistory("{\"root\":[" + p + "," + p.replace("-6.9", "-6.91") + "],\"start\":1,\"finish\":0,\"last\":1}");
+        a.drawHistory("{\"root\":[" + p.replace("-6.9", "-6.91") + "],\"start\":0,\"finish\":1,\"last\":1}");
+        assertEquals(1, map.lines.size());
+        at(marker(map, "Finish").b(), -6.91, 107.6);
+        assertEquals(2, RouteAnimator.routePoints.size());
+        Phone.idleUntil(8000, () -> !busy(a));
     }
 
     private void check(int n, String time, double lat, double lng) {
@@ -160,6 +167,10 @@ public class HistoryTest {
         check(4, "09:33:00", -6.8933, 107.6113);
         a.findViewById(R.id.fabStop).performClick();
         check(0, "09:30:00", -6.8915, 107.6107);
+        for (int k = 0; k < 3; k++) a.findViewById(R.id.fabPlay).performClick();
+        idle(2000);
+        a.findViewById(R.id.fabPlay).performClick();
+        check(3, "09:32:00", -6.8927, 107.6111);
         a.findViewById(R.id.fabPlay).performClick();
         idle(60000);
         check(0, "09:49:00", -6.9029, 107.6145);

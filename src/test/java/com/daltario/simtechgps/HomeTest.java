@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Location;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import android.widget.Toolbar;
 import com.daltario.simtechgps.activities.ActivityAbout;
 import com.daltario.simtechgps.activities.ActivityDetail;
 import com.daltario.simtechgps.activities.ActivityHome;
+import com.daltario.simtechgps.adapters.LocationAdapter;
 import com.daltario.simtechgps.utils.GpsUtils;
 import com.google.android.gms.maps.c;
 
@@ -32,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -140,6 +144,30 @@ public class HomeTest {
             assertEquals(NAMES[i], text(list.getChildAt(i), R.id.txtLocationName));
             assertEquals(View.GONE, list.getChildAt(i).findViewById(R.id.txtLocationDistance).getVisibility());
         }
+        LocationAdapter adapter = ReflectionHelpers.getField(h, "listAdapter");
+        RecyclerView.ViewHolder row = adapter.a(list, 0);
+        adapter.a(row, 0);
+        h.a(Phone.fix(LAT, LNG));
+        adapter.a(row, 0);
+        assertEquals(View.VISIBLE, row.a.findViewById(R.id.txtLocationDistance).getVisibility());
+    }
+
+    @Test
+    public void listRefreshOutlivesAFailedRequestAndRestsWhilePaused() throws Exception {
+        ActivityController<ActivityHome> screen = Phone.home(LAT, LNG);
+        ActivityHome h = screen.get();
+        ReflectionHelpers.setField(h, "loading", true);
+        shadowOf(getMainLooper()).idleFor(ofMillis(16000));
+        ReflectionHelpers.<com.b.a.a.c>getField(h, "responseHandler").a(0, null, null, new IOException());
+        Object failed = GpsUtils.addressRecords;
+        shadowOf(getMainLooper()).idleFor(ofMillis(16000));
+        assertTrue(Phone.idleUntil(3000, () -> GpsUtils.addressRecords != failed));
+        screen.pause();
+        Object paused = GpsUtils.addressRecords;
+        shadowOf(getMainLooper()).idleFor(ofMillis(31000));
+        assertFalse(ReflectionHelpers.<Boolean>getField(h, "loading"));
+        screen.resume();
+        assertTrue(Phone.idleUntil(3000, () -> GpsUtils.addressRecords != paused));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
+import android.text.Spanned;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -124,6 +125,7 @@ public class ActivityDetail extends BaseActivity implements
         //default location
         this.map.a(com.google.android.gms.maps.b.a(
                 new LatLng(GpsUtils.defaultLatitude.doubleValue(), GpsUtils.defaultLongitude.doubleValue()), 14));
+        new LoadTask().execute();
     }
 
     void showSnackbar(String message) {
@@ -168,9 +170,10 @@ public class ActivityDetail extends BaseActivity implements
                         }
                         // At this point description still holds its value from before this call,
                         // since the new one is assigned below. onPostExecute sets this same text
-                        // again with the new description.
-                        descriptionView.setText(Html.fromHtml("<strong>" + getString(R.string.address) + "</strong> <em>" +
-                                address + "</em>" + "<br /><br />" + description));
+                        // again with the new description. Views change on the UI thread only.
+                        final Spanned text = Html.fromHtml("<strong>" + getString(R.string.address) + "</strong> <em>" +
+                                address + "</em>" + "<br /><br />" + description);
+                        runOnUiThread(() -> descriptionView.setText(text));
                     } catch (IOException e) {
                         Log.d("Locating", "Exception: " + e.getMessage());
                     }
@@ -196,7 +199,7 @@ public class ActivityDetail extends BaseActivity implements
                 // getPlateNumber() being "1", so the two must change together.
                 String fuel = deviceInfo.getPlateNumber().equals("1") ? "Non-Aktifkan Fuel-Cut" : "Aktifkan Fuel-Cut";
                 ButtonFlat flatPowercut = (ButtonFlat) findViewById(R.id.flatPowercut);
-                flatPowercut.setText(fuel);
+                runOnUiThread(() -> flatPowercut.setText(fuel));
                 // distanceBetween writes metres into distanceResults[0]. While ActivityHome is
                 // still awaiting its first fix the old value is left in place, and onPostExecute
                 // shows an empty string instead.
@@ -528,8 +531,8 @@ public class ActivityDetail extends BaseActivity implements
 
         SupportMapFragment mapFragment = (SupportMapFragment)
                 f().a(R.id.map);
-        // map is assigned only when a(c map) is called back. onPostExecute calls into map, so it
-        // must already be set by then.
+        // map is assigned only when a(c map) is called back. onPostExecute calls into map, so the
+        // load starts there.
         mapFragment.a((e) this);
         a(toolbar);
         g().a(true);
@@ -548,7 +551,6 @@ public class ActivityDetail extends BaseActivity implements
         geocoder = new Geocoder(ActivityDetail.this);
 
         progressBar.setColorSchemeResources(R.color.accent_color);
-        new LoadTask().execute();
         // The tour is shown once, two seconds after creation. Storing "done" under "helpdetail"
         // stops it from appearing again.
         new Handler().postDelayed(new Runnable() {

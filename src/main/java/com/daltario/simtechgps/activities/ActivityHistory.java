@@ -172,7 +172,6 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
                 GpsUtils.httpClient.a(buildHistoryUrl(0), historyHandler);
             }
         };
-        GpsUtils.httpClient.a(buildHistoryUrl(0), historyHandler);
 	}
 
     @Override
@@ -187,6 +186,8 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
                 new LatLng(GpsUtils.defaultLatitude, GpsUtils.defaultLongitude)
                 , 4.0F)
         );
+        // The day's history is asked for once the map can draw it.
+        GpsUtils.httpClient.a(buildHistoryUrl(0), historyHandler);
     }
     /*http request events*/
     private com.b.a.a.c historyHandler = new com.b.a.a.c() {
@@ -236,7 +237,7 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
                 map.c();
                 return;
             }
-            if (points.length() < 2) {
+            if (points.length() < 2 && obj.optInt("start", 1) == 1) {
                 animateNavButtons(false);
                 animatePlayButtons(false);
                 map.c();
@@ -283,7 +284,7 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
                 double lat1 = p1.getDouble("lat");
                 double lng1 = p1.getDouble("lng");
                 int speed = p0.getInt("speed");
-                String speed_info = p1.getString("time_stamp") + " (Speed: " + speed + " km/j)";
+                String speed_info = p1.getString("time_stamp") + " (Speed: " + p1.getInt("speed") + " km/j)";
 
                 //draw history line on maps
                 h line = map.a(
@@ -364,6 +365,7 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
                 }
             }
         } catch (JSONException ekse) {
+            showSnackbar("Connect failed: " + ekse.getMessage());
         }
     }
         /*animation functions*/

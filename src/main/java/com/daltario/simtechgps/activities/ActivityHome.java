@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -67,6 +68,7 @@ import com.daltario.simtechgps.utils.VolleySingleton;
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -151,7 +153,7 @@ public class ActivityHome extends c implements View.OnClickListener,
      * Static and reassigned in every onCreate.
      */
     private static Handler uiHandler;
-    private static Runnable refreshRunnable;
+    private Runnable refreshRunnable;
     private Geocoder geocoder;
     private h networkHelper;
 
@@ -275,6 +277,7 @@ public class ActivityHome extends c implements View.OnClickListener,
         public void a(int statusCode, Header[] headers, byte[] responseBody) {
             // A success callback with no body is reported the same way as a failure.
             if(responseBody == null){
+                loading = false;
                 showSnackbar("Error connecting");
             }else{
                 String response = new String(responseBody);
@@ -284,6 +287,7 @@ public class ActivityHome extends c implements View.OnClickListener,
 
         @Override
         public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            loading = false;
             showSnackbar("Error connecting");
         }
     };
@@ -686,6 +690,8 @@ public class ActivityHome extends c implements View.OnClickListener,
         // uiHandler and refreshRunnable are created in onCreate and must exist before this
         // callback runs.
         uiHandler.postDelayed(refreshRunnable, 200);
+        if (apiClient != null)
+            com.google.android.gms.location.e.d.a(apiClient, settingsRequest).a(this);
         Log.d("TrackerApp:" + tag, "onMapReady");
     }
 
@@ -804,8 +810,8 @@ public class ActivityHome extends c implements View.OnClickListener,
     }
 
     /**
-     * Rebuilds the parallel lists off the UI thread. It then pushes them to the adapter and
-     * redraws the markers on the UI thread.
+     * Rebuilds the parallel lists on the UI thread, where the list taps read them, then pushes
+     * them to the adapter and redraws the markers.
      */
     public class DeviceLoadTask extends AsyncTask {
 
@@ -816,7 +822,6 @@ public class ActivityHome extends c implements View.OnClickListener,
 
         @Override
         protected Object doInBackground(Object[] params) {
-            buildDeviceLists();
 
             return null;
         }
@@ -825,6 +830,7 @@ public class ActivityHome extends c implements View.OnClickListener,
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
 
+            buildDeviceLists();
             listAdapter.setLocations(deviceIds, deviceNames, addresses, distanceLabels, timestamps);
             updateMarkers();
             // The adapter is attached to the RecyclerView only once. Later loads just hand it
@@ -1126,11 +1132,11 @@ public class ActivityHome extends c implements View.OnClickListener,
         StringBuilder builder = new StringBuilder();
         builder.append("https://tracker.example/hrpc.php?act=listdevices");
         builder.append("&token=");
-        builder.append(GpsUtils.token);
+        builder.append(Uri.encode(GpsUtils.token));
         builder.append("&userid=");
-        builder.append(GpsUtils.userId);
+        builder.append(Uri.encode(GpsUtils.userId));
         builder.append("&username=");
-        builder.append(GpsUtils.username);
+        builder.append(Uri.encode(GpsUtils.username));
 
         Log.d("TrackerApp:", "Loading device list");
         GpsUtils.httpClient.a(builder.toString(), responseHandler);
@@ -1205,8 +1211,9 @@ public class ActivityHome extends c implements View.OnClickListener,
     }
 
     /**
-     * Builds the location client once. It checks location settings, and the answer comes back in
-     * the settings-result callback.
+     * Builds the location client once with its settings request. The map-ready callback sends the
+     * settings check, since its answer uses the map, and the answer comes back in the
+     * settings-result callback.
      */
     protected synchronized void buildGoogleApiClient() {
         if (apiClient == null && checkPlayServices()) {
@@ -1230,7 +1237,6 @@ public class ActivityHome extends c implements View.OnClickListener,
             builder.a(locationRequest);
             builder.a(true);
             settingsRequest = builder.a();
-            com.google.android.gms.location.e.d.a(apiClient, settingsRequest).a(this);
         }else{
             Dialog dialog = com.google.android.gms.common.g.a(0, this, 0);
 
@@ -1338,7 +1344,9 @@ public class ActivityHome extends c implements View.OnClickListener,
 
         // Sets the image ImageCache falls back to, loaded from the "male" drawable.
         int resId = getResources().getIdentifier("male", "drawable", getPackageName());
-        Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(resId));
+        InputStream stream = getResources().openRawResource(resId);
+        Bitmap bitmap = BitmapFactory.decodeStream(stream);
+        try { stream.close(); } catch (IOException e) { }
         ImageCache.INSTANCE.setDefaultBitmap(bitmap);
 
         networkHelper = VolleySingleton.getInstance(this).getImageLoader();
@@ -1424,13 +1432,12 @@ public class ActivityHome extends c implements View.OnClickListener,
         refreshRunnable = new Runnable() {
             @Override
             public void run() {
-                // A tick that finds a load in progress or the activity paused returns before
-                // posting the next one.
-                if (loading) return;
+                // A tick that finds the activity paused returns before posting the next one;
+                // onResume posts it again. One that finds a load in progress skips the fetch.
                 if (paused) return;
 
-                fetchDevices();
-                // After a fetch starts, the next tick is posted 15000 ms later.
+                if (!loading) fetchDevices();
+                // The next tick is posted 15000 ms later.
                 uiHandler.postDelayed(this, 15000);
             }
         };
@@ -1497,6 +1504,8 @@ public class ActivityHome extends c implements View.OnClickListener,
     protected void onPause(){
         super.onPause();
         Log.d("TrackerApp:" + tag, "onPause");
+        paused = true;
+        uiHandler.removeCallbacks(refreshRunnable);
         // Updates stop while paused. onResume restarts them only when locationEnabled is still
         // true.
         if(checkPlayServices() && apiClient.d())
@@ -1534,6 +1543,10 @@ public class ActivityHome extends c implements View.OnClickListener,
     public void onResume(){
         super.onResume();
         Log.d("TrackerApp:" + tag, "onResume");
+        if (paused) {
+            paused = false;
+            uiHandler.postDelayed(refreshRunnable, 200);
+        }
         if(checkPlayServices() && apiClient.d() && locationEnabled)
             startLocationUpdates();
     }

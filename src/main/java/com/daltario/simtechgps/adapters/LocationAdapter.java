@@ -98,8 +98,7 @@ public class LocationAdapter extends RecyclerView.Adapter {
             distance = String.valueOf(distances.get(position)) + " " + context.getResources().getString(R.string.km);
         holder.distanceView.setText(distance);
 
-        if (ActivityHome.useDefaultLocation)
-            holder.distanceView.setVisibility(View.GONE);
+        holder.distanceView.setVisibility(ActivityHome.useDefaultLocation ? View.GONE : View.VISIBLE);
 
         // Rows alternate backgrounds: even positions use material_background_color_2.
         if (position % 2 == 0)

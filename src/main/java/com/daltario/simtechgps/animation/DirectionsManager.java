@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
@@ -74,6 +75,7 @@ public class DirectionsManager {
 	private double traveledDistance = 0;
 
 	private boolean animating = false;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	/**
 	 * The tick delay is animationSpeed × 25 ms, so the default of 25 gives 625 ms per tick.
@@ -232,7 +234,7 @@ public class DirectionsManager {
 				}, new p.a() {
 					@Override
 					public void a(u error) {
-
+						routeListener.onRouteResult("Error connecting", null, DirectionsManager.this);
 					}
 				});
 		jsObjRequest.a(new d(GpsUtils.timeoutMillis,
@@ -485,9 +487,9 @@ public class DirectionsManager {
 			startAnimation(map);
 		}
 		animating = true;
-		// new Handler() binds to the calling thread's looper, so call this from a thread that has
-		// one, normally the UI thread.
-		new Handler().postDelayed(animationRunnable, 100);
+		// A tick still pending from an earlier resume is dropped, so only one chain runs.
+		handler.removeCallbacks(animationRunnable);
+		handler.postDelayed(animationRunnable, 100);
 	}
 	
 	private Runnable animationRunnable = new Runnable() {
@@ -536,7 +538,7 @@ public class DirectionsManager {
 
 			if (animating){
 				int delay =  animationSpeed*25;
-				new Handler().postDelayed(animationRunnable, delay);
+				handler.postDelayed(animationRunnable, delay);
 			}
 		}
 	};

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.google.android.gms.maps.c;
@@ -29,6 +30,7 @@ public class RouteAnimator {
 	private static RouteAnimationCallback listener;
 	public static int speed = 25;
 	private static boolean animating = false;
+	private static final Handler handler = new Handler(Looper.getMainLooper());
 
 	public static void stop() {
 		animating = false;
@@ -94,7 +96,9 @@ public class RouteAnimator {
 			start(googleMap);
 		}
 		animating = true;
-		new Handler().postDelayed(animationTask, 100);
+		// A tick still pending from an earlier play is dropped, so only one chain runs.
+		handler.removeCallbacks(animationTask);
+		handler.postDelayed(animationTask, 100);
 	}
 
 	private static Runnable animationTask = new Runnable() {
@@ -138,7 +142,7 @@ public class RouteAnimator {
 			}
 
 			if (animating) {
-				new Handler().postDelayed(animationTask, speed * 50);
+				handler.postDelayed(animationTask, speed * 50);
 			}
 		}
 	};

@@ -156,6 +156,8 @@ public class GpsUtils {
                 // starts the remainder.
                 int i = Math.max(text.lastIndexOf(" ", maxLen), text.lastIndexOf("\t", maxLen));
                 i = Math.max(i, text.lastIndexOf("-", maxLen));
+                // With no such character after the first one, the word is cut at maxLen.
+                if (i <= 0) i = maxLen;
 
                 wrapped = text.substring(0, i).trim() + "\n" + wrapLines(text.substring(i), maxLen);
             }

@@ -82,10 +82,10 @@ public class VehicleInfo {
 	}
 
 	public void setImagePath(String imagePath) {
-		if (imagePath != null) {
-			imagePath.equals("null");
+		if (imagePath == null || imagePath.equals("null")) {
+			imagePath = "";
 		}
-		this.imagePath = "";
+		this.imagePath = imagePath;
 	}
 
 	public String getFullImageUrl() {
