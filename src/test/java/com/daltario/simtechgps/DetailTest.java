@@ -36,7 +36,7 @@ public class DetailTest {
     static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
     static VehicleInfo record(String id) {
-        return GpsUtils.addressRecords.stream().filter(v -> v.getDriver().equals(id)).findFirst().get();
+        return GpsUtils.vehicles.stream().filter(v -> v.getDeviceId().equals(id)).findFirst().get();
     }
 
     static Intent click(Activity a, int id) {
@@ -128,7 +128,7 @@ public class DetailTest {
     @Test
     public void fuelCutSendsTheModelsCommandAfterConfirmation() throws Exception {
         home();
-        record("860004").setPlateNumber("1");
+        record("860004").setEngineCut("1");
         String[][] cases = {{"860001", "RELAY,1#"}, {"860004", "RELAY,0#"}, {"860002", "&&860002,XA6"}, {"860005", "&&860005,XA5"}};
         for (String[] k : cases) {
             Intent sms = fuelCut(detail(k[0]));
@@ -145,7 +145,7 @@ public class DetailTest {
         d.findViewById(R.id.flatPowercut).performClick();
         assertNull(dialog());
         assertNotNull(find(d, "Perangkat belum disetting nomor HP"));
-        record("860003").setPhoto("081200000003");
+        record("860003").setPhoneNumber("081200000003");
         assertNull(fuelCut(d = detail("860003")));
         assertNotNull(find(d, "Tipe perangkat belum dikenali"));
     }

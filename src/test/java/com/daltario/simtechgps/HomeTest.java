@@ -159,15 +159,15 @@ public class HomeTest {
         ReflectionHelpers.setField(h, "loading", true);
         shadowOf(getMainLooper()).idleFor(ofMillis(16000));
         ReflectionHelpers.<com.b.a.a.c>getField(h, "responseHandler").a(0, null, null, new IOException());
-        Object failed = GpsUtils.addressRecords;
+        Object failed = GpsUtils.vehicles;
         shadowOf(getMainLooper()).idleFor(ofMillis(16000));
-        assertTrue(Phone.idleUntil(3000, () -> GpsUtils.addressRecords != failed));
+        assertTrue(Phone.idleUntil(3000, () -> GpsUtils.vehicles != failed));
         screen.pause();
-        Object paused = GpsUtils.addressRecords;
+        Object paused = GpsUtils.vehicles;
         shadowOf(getMainLooper()).idleFor(ofMillis(31000));
         assertFalse(ReflectionHelpers.<Boolean>getField(h, "loading"));
         screen.resume();
-        assertTrue(Phone.idleUntil(3000, () -> GpsUtils.addressRecords != paused));
+        assertTrue(Phone.idleUntil(3000, () -> GpsUtils.vehicles != paused));
     }
 
     @Test

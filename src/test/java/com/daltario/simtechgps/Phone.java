@@ -55,7 +55,7 @@ public final class Phone {
 
     /** Clears the app's static state that outlives one test. */
     public static void reset() {
-        GpsUtils.addressRecords = new ArrayList<>();
+        GpsUtils.vehicles = new ArrayList<>();
         GpsUtils.addressCache.clear();
         GpsUtils.bounds = null;
         GpsUtils.token = null;
@@ -140,7 +140,7 @@ public final class Phone {
         signIn("demo", "demo#12+3", false);
         fix(lat, lng);
         ActivityController<ActivityHome> home = Robolectric.buildActivity(ActivityHome.class).setup();
-        idleUntil(8000, () -> !GpsUtils.addressRecords.isEmpty() && ((android.view.ViewGroup) home.get().findViewById(R.id.list)).getChildCount() > 0);
+        idleUntil(8000, () -> !GpsUtils.vehicles.isEmpty() && ((android.view.ViewGroup) home.get().findViewById(R.id.list)).getChildCount() > 0);
         return home;
     }
 }

@@ -134,24 +134,22 @@ public class ActivityDetail extends BaseActivity implements
 
     public void loadDevice(String id) {
         boolean match = false;
-        for (VehicleInfo deviceInfo : GpsUtils.addressRecords) {
-            String plateNumber = deviceInfo.getDriver();
-            // The location_id extra is matched against getDriver(), and only the first match is
+        for (VehicleInfo deviceInfo : GpsUtils.vehicles) {
+            // The location_id extra is matched against getDeviceId(), and only the first match is
             // used because of the break below.
-            if (id.equals(plateNumber)) {
+            if (id.equals(deviceInfo.getDeviceId())) {
                 device = deviceInfo;
                 match = true;
                 deviceName = deviceInfo.getName();
-                // getOwnerName() holds the latitude and getVehicleType() the longitude.
-                // Double.valueOf throws if either is null or not a number.
-                LatLng latLng = new LatLng(Double.valueOf(deviceInfo.getOwnerName()), Double.valueOf(deviceInfo.getVehicleType()));
+                // Double.valueOf throws if either coordinate is null or not a number.
+                LatLng latLng = new LatLng(Double.valueOf(deviceInfo.getLatitudeText()), Double.valueOf(deviceInfo.getLongitudeText()));
                 String addressText = GpsUtils.getAddressText(latLng);
-                // A cached address text wins. Otherwise getStatus() is shown until the geocoder
+                // A cached address text wins. Otherwise getAddress() is shown until the geocoder
                 // answers.
                 if (!addressText.isEmpty()) {
                     address = addressText;
                 } else {
-                    address = deviceInfo.getStatus();
+                    address = deviceInfo.getAddress();
                 }
                 // Not in the cache: ask the geocoder and cache the result
                 if (addressText.isEmpty()) {
@@ -178,34 +176,33 @@ public class ActivityDetail extends BaseActivity implements
                         Log.d("Locating", "Exception: " + e.getMessage());
                     }
                 }
-                String desc = "<strong>Tanggal Pasang</strong> <em>" + GpsUtils.formatDateTime(deviceInfo.getAddress()) + "</em>" +
-                        "<br/><strong>Tanggal Expired</strong> <em>" + GpsUtils.formatDateTime(deviceInfo.getTime()) + "</em>";
-                // The mileage line appears only when getDuration() is exactly 1.
-                if (deviceInfo.getDuration() == 1)
-                    desc += "<br/><strong>Mileage</strong> <em>" + deviceInfo.getDistanceText() + "</em>";
-                desc += "<br/><strong>Data Masuk Terbaru</strong> <em>" + GpsUtils.formatDateTime(deviceInfo.getTemperature()) + "</em>";
-                desc += "<br/><strong>Update Posisi Terbaru</strong> <em>" + GpsUtils.formatDateTime(deviceInfo.getFuel()) + "</em>";
+                String desc = "<strong>Tanggal Pasang</strong> <em>" + GpsUtils.formatDateTime(deviceInfo.getRegisterDate()) + "</em>" +
+                        "<br/><strong>Tanggal Expired</strong> <em>" + GpsUtils.formatDateTime(deviceInfo.getExpiryDate()) + "</em>";
+                // The mileage line appears only when getHasMileage() is exactly 1.
+                if (deviceInfo.getHasMileage() == 1)
+                    desc += "<br/><strong>Mileage</strong> <em>" + deviceInfo.getMileageText() + "</em>";
+                desc += "<br/><strong>Data Masuk Terbaru</strong> <em>" + GpsUtils.formatDateTime(deviceInfo.getReceiveTime()) + "</em>";
+                desc += "<br/><strong>Update Posisi Terbaru</strong> <em>" + GpsUtils.formatDateTime(deviceInfo.getRawTimestamp()) + "</em>";
                 description = desc;
                 deviceCode = deviceInfo.getFullImageUrl();
-                latitude = deviceInfo.getOwnerName();
-                longitude = deviceInfo.getVehicleType();
-                phone = deviceInfo.getPhoto();
-                // The share link carries getDriver() and getDeviceId() (the authkey) as query
-                // values, inserted as they are.
-                shareUrl = "https://tracking.example/share.php?id=" + deviceInfo.getDriver() + "&key=" + deviceInfo.getDeviceId();
+                latitude = deviceInfo.getLatitudeText();
+                longitude = deviceInfo.getLongitudeText();
+                phone = deviceInfo.getPhoneNumber();
+                // The share link carries getDeviceId() and getAuthKey() as query values, inserted
+                // as they are.
+                shareUrl = "https://tracking.example/share.php?id=" + deviceInfo.getDeviceId() + "&key=" + deviceInfo.getAuthKey();
                 iconName = deviceInfo.getImagePath();
-                deviceId = deviceInfo.getDriver();
+                deviceId = deviceInfo.getDeviceId();
                 // The label here and the SMS command chosen in onClick both depend on
-                // getPlateNumber() being "1", so the two must change together.
-                String fuel = deviceInfo.getPlateNumber().equals("1") ? "Non-Aktifkan Fuel-Cut" : "Aktifkan Fuel-Cut";
-                ButtonFlat flatPowercut = (ButtonFlat) findViewById(R.id.flatPowercut);
-                runOnUiThread(() -> flatPowercut.setText(fuel));
+                // getEngineCut() being "1", so the two must change together.
+                String fuelCutLabel = deviceInfo.getEngineCut().equals("1") ? "Non-Aktifkan Fuel-Cut" : "Aktifkan Fuel-Cut";
+                runOnUiThread(() -> flatPowercut.setText(fuelCutLabel));
                 // distanceBetween writes metres into distanceResults[0]. While ActivityHome is
                 // still awaiting its first fix the old value is left in place, and onPostExecute
                 // shows an empty string instead.
                 if (!ActivityHome.useDefaultLocation)
-                    Location.distanceBetween(Double.valueOf(deviceInfo.getOwnerName()),
-                            Double.valueOf(deviceInfo.getVehicleType()),
+                    Location.distanceBetween(Double.valueOf(deviceInfo.getLatitudeText()),
+                            Double.valueOf(deviceInfo.getLongitudeText()),
                             ActivityHome.currentLocation.getLatitude(),
                             ActivityHome.currentLocation.getLongitude(),
                             distanceResults);
@@ -427,14 +424,14 @@ public class ActivityDetail extends BaseActivity implements
                 // The "doZoom" action and "devid" key must match whatever receives this intent.
                 // The activity then closes.
                 Intent zoomIntent = new Intent("doZoom");
-                zoomIntent.putExtra("devid", device.getDriver());
+                zoomIntent.putExtra("devid", device.getDeviceId());
                 android.support.v4.a.c.a(this).a(zoomIntent);
                 finish();
                 break;
             case R.id.btnWebsite:
                 intent = new Intent(this, ActivityStreetmap.class);
-                intent.putExtra("latitude", device.getOwnerName());
-                intent.putExtra("longitude", device.getVehicleType());
+                intent.putExtra("latitude", device.getLatitudeText());
+                intent.putExtra("longitude", device.getLongitudeText());
                 intent.putExtra("device", device.getName());
                 startActivity(intent);
                 overridePendingTransition(R.anim.open_next, R.anim.close_main);
@@ -452,18 +449,18 @@ public class ActivityDetail extends BaseActivity implements
                 break;
             case R.id.flatHistory:
                 intent = new Intent(this, ActivityHistory.class);
-                intent.putExtra("deviceid", device.getDriver());
+                intent.putExtra("deviceid", device.getDeviceId());
                 startActivity(intent);
                 overridePendingTransition(R.anim.open_next, R.anim.close_main);
                 break;
             case R.id.flatPowercut:
-                // An empty getPhoto() means there is no number to text, so the dialog is never
-                // shown.
-                if (device.getPhoto().equals("")) {
+                // An empty getPhoneNumber() means there is no number to text, so the dialog is
+                // never shown.
+                if (device.getPhoneNumber().equals("")) {
                     showSnackbar("Perangkat belum disetting nomor HP");
                     break;
                 }
-                String message = device.getPlateNumber().equals("1") ?
+                String message = device.getEngineCut().equals("1") ?
                         "Yakin akan menon-aktifkan fuel-cut?" : "Yakin akan mengaktifkan fuel-cut?";
                 new android.app.AlertDialog.Builder(this)
                         .setMessage(message)
@@ -475,24 +472,24 @@ public class ActivityDetail extends BaseActivity implements
                         })
                         .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                             // The command text depends on the model, compared case-insensitively.
-                            // For "iwa" with getDriver() "123" and getPlateNumber() "1", the
+                            // For "iwa" with getDeviceId() "123" and getEngineCut() "1", the
                             // message is "&&123,XA6".
                             public void onClick(DialogInterface dialog, int id) {
                                 // The fuel-cut SMS command depends on the device model
                                 String msg = "";
-                                String model = device.getModel().toLowerCase();
+                                String model = device.getDeviceType().toLowerCase();
                                 if (model.equals("spring")) {
-                                    msg = device.getPlateNumber().equals("1") ? "RELAY,0#" : "RELAY,1#";
+                                    msg = device.getEngineCut().equals("1") ? "RELAY,0#" : "RELAY,1#";
                                 } else if (model.equals("iwa")) {
-                                    msg = "&&" + device.getDriver() + ",";
-                                    msg += device.getPlateNumber().equals("1") ? "XA6" : "XA5";
+                                    msg = "&&" + device.getDeviceId() + ",";
+                                    msg += device.getEngineCut().equals("1") ? "XA6" : "XA5";
                                 }
                                 // For an unknown model msg stays empty, so nothing is sent and a
                                 // snackbar is shown instead.
                                 if (msg.equals("")) {
                                     showSnackbar("Tipe perangkat belum dikenali");
                                 } else {
-                                    sendSms(device.getPhoto(), msg);
+                                    sendSms(device.getPhoneNumber(), msg);
                                 }
                             }
                         })
@@ -611,11 +608,11 @@ public class ActivityDetail extends BaseActivity implements
             image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             imageLoader.loadImage(R.drawable.logosimtechgps, image);
             Bitmap mIcon = null;
-            // An empty image path selects a built-in car icon based on getOdometer() (the engine
-            // status) being "1". Otherwise the cached bitmap for getFullImageUrl() is used, and the male drawable
+            // An empty image path selects a built-in car icon based on getEngineStatus() being
+            // "1". Otherwise the cached bitmap for getFullImageUrl() is used, and the male drawable
             // covers a null result.
             if (device.getImagePath().equals(""))
-                mIcon = device.getOdometer().equals("1") ?
+                mIcon = device.getEngineStatus().equals("1") ?
                         BitmapFactory.decodeResource(getResources(), R.drawable.mobil1) :
                         BitmapFactory.decodeResource(getResources(), R.drawable.mobil0);
             else mIcon = ImageCache.INSTANCE.getBitmap(device.getFullImageUrl());
@@ -624,12 +621,12 @@ public class ActivityDetail extends BaseActivity implements
 
             com.google.android.gms.maps.model.f marker = new com.google.android.gms.maps.model.f()
                     .a(new LatLng(Double.valueOf(latitude), Double.valueOf(longitude)))
-                    .b(device.getDriver())
+                    .b(device.getDeviceId())
                     .a(deviceName);
-            // The 0.5f/0.5f values and getAccuracy() are applied only to the built-in icons.
+            // The 0.5f/0.5f values and getAngle() are applied only to the built-in icons.
             if (device.getImagePath().equals("")) {
                 marker.a(0.5f, 0.5f);
-                marker.a(device.getAccuracy());
+                marker.a(device.getAngle());
             }
             if (mIcon != null) {
                 marker = marker.a(com.google.android.gms.maps.model.b.a(mIcon));

@@ -125,7 +125,7 @@ public class ActivityHome extends c implements View.OnClickListener,
      */
     private ArrayList<String> deviceIds = new ArrayList<String>();
     private ArrayList<String> deviceNames = new ArrayList<String>();
-    private ArrayList<String> timestamps  = new ArrayList<String>();
+    private ArrayList<String> imageUrls = new ArrayList<String>();
     private ArrayList<String> addresses = new ArrayList<String>();
     private ArrayList<Float> distances = new ArrayList<Float>();
     private ArrayList<String> latitudes = new ArrayList<String>();
@@ -133,7 +133,7 @@ public class ActivityHome extends c implements View.OnClickListener,
     private ArrayList<String> icons = new ArrayList<String>();
     private ArrayList<String> labels = new ArrayList<String>();
     private ArrayList<String> notes = new ArrayList<String>();
-    private ArrayList<String> expiryDates = new ArrayList<String>();
+    private ArrayList<String> summaries = new ArrayList<String>();
     private ArrayList<String> distanceLabels = new ArrayList<String>();
 
     private RecyclerView recyclerView;
@@ -155,7 +155,7 @@ public class ActivityHome extends c implements View.OnClickListener,
     private static Handler uiHandler;
     private Runnable refreshRunnable;
     private Geocoder geocoder;
-    private h networkHelper;
+    private h imageLoader;
 
     private void showPermissionDenied()
     {
@@ -295,38 +295,37 @@ public class ActivityHome extends c implements View.OnClickListener,
     private void buildDeviceLists(){
         deviceIds.clear();
         deviceNames.clear();
-        timestamps.clear();
+        imageUrls.clear();
         addresses.clear();
         latitudes.clear();
         longitudes.clear();
         distances.clear();
         icons.clear();
         distanceLabels.clear();
-        expiryDates.clear();
+        summaries.clear();
 
         float[] results = {0};
 
-        for (int i = 0; i < GpsUtils.addressRecords.size(); i++) {
-            VehicleInfo g = GpsUtils.addressRecords.get(i);
+        for (int i = 0; i < GpsUtils.vehicles.size(); i++) {
+            VehicleInfo vehicle = GpsUtils.vehicles.get(i);
 
-            deviceIds.add(g.getDriver());
-            deviceNames.add(g.getName());
-            // In these records getOwnerName() holds the latitude and getVehicleType() the
-            // longitude, as filled in handleDeviceResponse. Missing values arrive as "0", but a
-            // non-numeric string makes Double.valueOf throw.
-            LatLng latLng = new LatLng(Double.valueOf(g.getOwnerName()), Double.valueOf(g.getVehicleType()));
+            deviceIds.add(vehicle.getDeviceId());
+            deviceNames.add(vehicle.getName());
+            // Missing coordinates arrive as "0", but a non-numeric string makes Double.valueOf
+            // throw.
+            LatLng latLng = new LatLng(Double.valueOf(vehicle.getLatitudeText()), Double.valueOf(vehicle.getLongitudeText()));
 
             // An empty cached address falls back to the status text from the "address" field.
             String address = GpsUtils.getAddressText(latLng);
             if(address.isEmpty())
-                address = g.getStatus();
+                address = vehicle.getAddress();
 
             addresses.add(address);
-            timestamps.add(g.getFullImageUrl());
-            latitudes.add(g.getOwnerName());
-            longitudes.add(g.getVehicleType());
-            icons.add(g.getImagePath());
-            expiryDates.add(g.getRegion());
+            imageUrls.add(vehicle.getFullImageUrl());
+            latitudes.add(vehicle.getLatitudeText());
+            longitudes.add(vehicle.getLongitudeText());
+            icons.add(vehicle.getImagePath());
+            summaries.add(vehicle.getSummary());
 
             //Without a real current location the distance is 0
             if(!useDefaultLocation)
@@ -349,7 +348,7 @@ public class ActivityHome extends c implements View.OnClickListener,
 
 
     /**
-     * Rebuilds every marker from GpsUtils.addressRecords and records which device each marker
+     * Rebuilds every marker from GpsUtils.vehicles and records which device each marker
      * belongs to. It returns early until the map is ready.
      */
     private void updateMarkers(){
@@ -366,22 +365,22 @@ public class ActivityHome extends c implements View.OnClickListener,
 
         LatLngBounds.a builder = new LatLngBounds.a();
 
-        for(VehicleInfo g : GpsUtils.addressRecords){
+        for(VehicleInfo vehicle : GpsUtils.vehicles){
             if(useName){
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                View markerview = inflater.inflate(R.layout.custom_marker, null);
+                View markerView = inflater.inflate(R.layout.custom_marker, null);
 
                 // Get a reference to the Title View
-                TextView title_txt = (TextView)markerview.findViewById(R.id.desttitle);
+                TextView titleView = (TextView)markerView.findViewById(R.id.desttitle);
 
-                title_txt.setText(g.getName());
+                titleView.setText(vehicle.getName());
 
                 options = new com.google.android.gms.maps.model.f()
-                        .a(new LatLng(Double.valueOf(g.getOwnerName()), Double.valueOf(g.getVehicleType())))
-                        .b( g.getRegion())
-                        .a(com.google.android.gms.maps.model.b.a(viewToBitmap(this, markerview)))
-                        .a(g.getDriver());
+                        .a(new LatLng(Double.valueOf(vehicle.getLatitudeText()), Double.valueOf(vehicle.getLongitudeText())))
+                        .b( vehicle.getSummary())
+                        .a(com.google.android.gms.maps.model.b.a(viewToBitmap(this, markerView)))
+                        .a(vehicle.getDeviceId());
             }else{
                 //show icon
 
@@ -389,48 +388,48 @@ public class ActivityHome extends c implements View.OnClickListener,
                 // An empty icon path picks the built-in car image, mobil1 when the engine status
                 // is "1" and mobil0 otherwise. A failed or missing cached image falls back to the
                 // male drawable.
-                if(g.getImagePath().equals("")){
-                    if(g.getOdometer().equals("1"))
+                if(vehicle.getImagePath().equals("")){
+                    if(vehicle.getEngineStatus().equals("1"))
                         bmp = BitmapFactory.decodeResource(getResources(), R.drawable.mobil1);
                     else
                         bmp = BitmapFactory.decodeResource(getResources(), R.drawable.mobil0);
                 }else if(firstLoad)
-                    bmp = ImageCache.INSTANCE.getBitmap("https://tracker.example/ics/" + g.getImagePath());
+                    bmp = ImageCache.INSTANCE.getBitmap("https://tracker.example/ics/" + vehicle.getImagePath());
                 else
-                    bmp = ImageCache.INSTANCE.getBitmap("https://tracker.example/ics/" + g.getImagePath());
+                    bmp = ImageCache.INSTANCE.getBitmap("https://tracker.example/ics/" + vehicle.getImagePath());
 
                 if (bmp == null)
                     bmp = BitmapFactory.decodeResource(getResources(), R.drawable.male);
 
                 options = new com.google.android.gms.maps.model.f()
-                        .a(new LatLng(Double.valueOf(g.getOwnerName()), Double.valueOf(g.getVehicleType())))
-                        .b(g.getRegion())
-                        .a( g.getDriver());
+                        .a(new LatLng(Double.valueOf(vehicle.getLatitudeText()), Double.valueOf(vehicle.getLongitudeText())))
+                        .b(vehicle.getSummary())
+                        .a( vehicle.getDeviceId());
                         // Only records with no icon of their own get these extra options, using
-                        // the angle value from getAccuracy().
-                        if(g.getImagePath().equals("")) {
+                        // the angle value from getAngle().
+                        if(vehicle.getImagePath().equals("")) {
                             options.a(0.5f, 0.5f);
-                            options.a(g.getAccuracy());
+                            options.a(vehicle.getAngle());
                         }
 
                 if(bmp != null)                         // use the vehicle icon when one is available
                     options = options.a(com.google.android.gms.maps.model.b.a(bmp));
                 else
-                    Log.e("Icon", g.getImagePath());
+                    Log.e("Icon", vehicle.getImagePath());
             }
 
-            // Each marker's key maps to the device's getDriver() value so a tap can find the
+            // Each marker's key maps to the device's getDeviceId() value so a tap can find the
             // device again.
             com.google.android.gms.maps.model.e m = map.a(options);
 
-            markerLocationIds.put(m.a(), g.getDriver());
+            markerLocationIds.put(m.a(), vehicle.getDeviceId());
 
             builder.a(m.b());
         }
 
         // Bounds are built only when at least one marker was added. An empty list sets them to
         // null, and zoomToAllMarkers then does nothing.
-        if (GpsUtils.addressRecords.size() > 0)
+        if (GpsUtils.vehicles.size() > 0)
             GpsUtils.bounds = builder.a();
         else
             GpsUtils.bounds = null;
@@ -454,8 +453,8 @@ public class ActivityHome extends c implements View.OnClickListener,
         mapVisible = false;
         toggleMapList();
 
-        final a_2 bounds = com.google.android.gms.maps.b.a(GpsUtils.bounds, 50);
-        map.b(bounds);
+        final a_2 cameraUpdate = com.google.android.gms.maps.b.a(GpsUtils.bounds, 50);
+        map.b(cameraUpdate);
     }
 
     /**
@@ -476,9 +475,9 @@ public class ActivityHome extends c implements View.OnClickListener,
                     String latitude = latitudes.get(i);
                     String longitude = longitudes.get(i);
                     String address = addresses.get(i);
-                    String timestamp = timestamps.get(i);
+                    String imageUrl = imageUrls.get(i);
                     String icon = icons.get(i);
-                    String expiry = expiryDates.get(i);
+                    String summary = summaries.get(i);
 
                     distances.set(i, distances.get(i + 1));
                     // distanceLabels is rebuilt from distances rather than swapped, so labels
@@ -490,9 +489,9 @@ public class ActivityHome extends c implements View.OnClickListener,
                     latitudes.set(i, latitudes.get(i + 1));
                     longitudes.set(i, longitudes.get(i + 1));
                     addresses.set(i, addresses.get(i + 1));
-                    timestamps.set(i, timestamps.get(i + 1));
+                    imageUrls.set(i, imageUrls.get(i + 1));
                     icons.set(i, icons.get(i + 1));
-                    expiryDates.set(i, expiryDates.get(i + 1));
+                    summaries.set(i, summaries.get(i + 1));
 
                     distances.set(i + 1, temp);
                     distanceLabels.set(i + 1, String.format("%.2f", temp));
@@ -502,9 +501,9 @@ public class ActivityHome extends c implements View.OnClickListener,
                     latitudes.set(i + 1, latitude);
                     longitudes.set(i + 1, longitude);
                     addresses.set(i + 1, address);
-                    timestamps.set(i + 1, timestamp);
+                    imageUrls.set(i + 1, imageUrl);
                     icons.set(i + 1, icon);
-                    expiryDates.set(i + 1, expiry);
+                    summaries.set(i + 1, summary);
 
                     changed = true;
                 } else {
@@ -722,81 +721,79 @@ public class ActivityHome extends c implements View.OnClickListener,
         try {
             jObject = new JSONObject(json);
 
-            // A response with total of 0 or less leaves GpsUtils.addressRecords unchanged, so the
+            // A response with total of 0 or less leaves GpsUtils.vehicles unchanged, so the
             // previous markers and list stay on screen.
             if(jObject.getInt("total") > 0) {
                 JSONArray aArray = jObject.getJSONArray("root");
 
-                List<VehicleInfo> addressRecs = new ArrayList<>();
+                List<VehicleInfo> vehicles = new ArrayList<>();
 
                 for(int i = 0; i < aArray.length(); i++) {
                     JSONObject aObj = aArray.getJSONObject(i);
 
-                    VehicleInfo g = new VehicleInfo();
+                    VehicleInfo vehicle = new VehicleInfo();
 
                     // These reads sit outside the inner try. If any of these keys is missing, the
                     // JSONException reaches the outer catch and the whole response is dropped, not
                     // just this record.
-                    g.setType(aObj.getInt("id"));
-                    g.setName(aObj.getString("device"));
-                    g.setDriver(aObj.getString("deviceid"));
-                    g.setSpeed(aObj.getInt("isbutton"));
-                    g.setAltitude(aObj.getInt("iscamera"));
-                    g.setImagePath(aObj.getString("icon"));
+                    vehicle.setId(aObj.getInt("id"));
+                    vehicle.setName(aObj.getString("device"));
+                    vehicle.setDeviceId(aObj.getString("deviceid"));
+                    vehicle.setHasButton(aObj.getInt("isbutton"));
+                    vehicle.setHasCamera(aObj.getInt("iscamera"));
+                    vehicle.setImagePath(aObj.getString("icon"));
 
                     // Keys checked with isNull fall back to "0", "", "-" or 0. "interval" and
                     // "authkey" have no such guard, so a record lacking either one is skipped by
                     // the continue below.
                     try {
-                        g.setPlateNumber(aObj.isNull("enginecut") ? "0" :aObj.getString("enginecut"));
-                        g.setOdometer(aObj.isNull("enginestatus") ? "0" :aObj.getString("enginestatus"));
-                        g.setPhoto(aObj.isNull("msisdn") ? "" :aObj.getString("msisdn"));
-                        g.setHeading(aObj.isNull("speed") ? 0 :(aObj.getInt("speed")<5?0:aObj.getInt("speed")));  // speeds below 5 km/h count as 0
-                        g.setAccuracy(aObj.isNull("angle") ? 0 : aObj.getInt("angle"));
-                        g.setStatus(aObj.isNull("address") ? "": aObj.getString("address"));
-                        g.setModel(aObj.isNull("device_type") ? "" :aObj.getString("device_type"));
-                        g.setCity(aObj.isNull("timestamp") ? "-" :aObj.getString("timestamp"));
+                        vehicle.setEngineCut(aObj.isNull("enginecut") ? "0" :aObj.getString("enginecut"));
+                        vehicle.setEngineStatus(aObj.isNull("enginestatus") ? "0" :aObj.getString("enginestatus"));
+                        vehicle.setPhoneNumber(aObj.isNull("msisdn") ? "" :aObj.getString("msisdn"));
+                        vehicle.setSpeed(aObj.isNull("speed") ? 0 :(aObj.getInt("speed")<5?0:aObj.getInt("speed")));  // speeds below 5 km/h count as 0
+                        vehicle.setAngle(aObj.isNull("angle") ? 0 : aObj.getInt("angle"));
+                        vehicle.setAddress(aObj.isNull("address") ? "": aObj.getString("address"));
+                        vehicle.setDeviceType(aObj.isNull("device_type") ? "" :aObj.getString("device_type"));
+                        vehicle.setTimestamp(aObj.isNull("timestamp") ? "-" :aObj.getString("timestamp"));
 
-                        // Latitude and longitude are stored in the owner-name and vehicle-type
-                        // fields. Every reader of those getters relies on this mapping.
-                        g.setOwnerName(aObj.isNull("latitude") ? "0" :aObj.getString("latitude"));
-                        g.setVehicleType(aObj.isNull("longitude") ? "0" :aObj.getString("longitude"));
-                        g.setCountry(aObj.getString("interval"));
+                        vehicle.setLatitudeText(aObj.isNull("latitude") ? "0" :aObj.getString("latitude"));
+                        vehicle.setLongitudeText(aObj.isNull("longitude") ? "0" :aObj.getString("longitude"));
+                        vehicle.setInterval(aObj.getString("interval"));
 
-                        g.setAddress(aObj.isNull("register_date") ? "-" : aObj.getString("register_date"));
+                        vehicle.setRegisterDate(aObj.isNull("register_date") ? "-" : aObj.getString("register_date"));
 
-                        g.setTime(aObj.isNull("service_expired") ? "-" : aObj.getString("service_expired"));
-                        g.setFuel(aObj.isNull("rawtimestamp") ? "-" : aObj.getString("rawtimestamp"));
-                        g.setTemperature(aObj.isNull("receivetime") ? "-" : aObj.getString("receivetime"));
+                        vehicle.setExpiryDate(aObj.isNull("service_expired") ? "-" : aObj.getString("service_expired"));
+                        vehicle.setRawTimestamp(aObj.isNull("rawtimestamp") ? "-" : aObj.getString("rawtimestamp"));
+                        vehicle.setReceiveTime(aObj.isNull("receivetime") ? "-" : aObj.getString("receivetime"));
 
-                        g.setDeviceId(aObj.getString("authkey"));
-                        g.setDuration(aObj.isNull("hasmileage") ? 0 : aObj.getInt("hasmileage"));
+                        vehicle.setAuthKey(aObj.getString("authkey"));
+                        vehicle.setHasMileage(aObj.isNull("hasmileage") ? 0 : aObj.getInt("hasmileage"));
 
                         // Mileage is read only when hasmileage is exactly 1. Otherwise the
                         // record's distance keeps its default.
-                        if (g.getDuration() == 1 ) {
-                             g.setDistance(aObj.isNull("mileage") ? 0 : aObj.getInt("mileage"));
+                        if (vehicle.getHasMileage() == 1 ) {
+                             vehicle.setMileage(aObj.isNull("mileage") ? 0 : aObj.getInt("mileage"));
                         }
 
-                        // getRegion() carries this multi-line summary. It becomes the marker
-                        // snippet and the list's expiryDates entry. The engine reads "on" only
+                        // The multi-line summary becomes the marker snippet and the list's
+                        // summaries entry. The engine reads "on" only
                         // when enginestatus is "1".
-                        g.setRegion("Device: " + aObj.getString("device") + "\n" +
-                                "Mesin: " + (g.getOdometer().equals("1") ? "on": "off") + "\n" + //on/off
-                                "Kecepatan: " + g.getHeading() + " km/h\n" +  // km/h
-                                "Arah: " + GpsUtils.bearingToDirection(g.getAccuracy()) + "\n" +
-                                "Update Terakhir: " + g.getCity());
+                        vehicle.setSummary("Device: " + aObj.getString("device") + "\n" +
+                                "Mesin: " + (vehicle.getEngineStatus().equals("1") ? "on": "off") + "\n" + //on/off
+                                "Kecepatan: " + vehicle.getSpeed() + " km/h\n" +  // km/h
+                                "Arah: " + GpsUtils.bearingToDirection(vehicle.getAngle()) + "\n" +
+                                "Update Terakhir: " + vehicle.getTimestamp());
                     } catch (JSONException e) {
                         Log.d("TrackerApp:", "JSON Error: " + e.getMessage());
                         continue;
                     }
 
-                    addressRecs.add(g);
+                    vehicles.add(vehicle);
                 }
 
                 // The whole list is replaced in one assignment, so readers see either the old
                 // records or the new ones.
-                GpsUtils.addressRecords = addressRecs;
+                GpsUtils.vehicles = vehicles;
                 DeviceLoadTask task = new DeviceLoadTask();
                 task.execute();
             }else{
@@ -831,11 +828,11 @@ public class ActivityHome extends c implements View.OnClickListener,
             super.onPostExecute(o);
 
             buildDeviceLists();
-            listAdapter.setLocations(deviceIds, deviceNames, addresses, distanceLabels, timestamps);
+            listAdapter.setLocations(deviceIds, deviceNames, addresses, distanceLabels, imageUrls);
             updateMarkers();
             // The adapter is attached to the RecyclerView only once. Later loads just hand it
             // fresh lists.
-            if(firstLoad && GpsUtils.addressRecords.size() > 0) {
+            if(firstLoad && GpsUtils.vehicles.size() > 0) {
                 recyclerView.setAdapter(listAdapter);
                 firstLoad = false;
             }
@@ -893,28 +890,28 @@ public class ActivityHome extends c implements View.OnClickListener,
             infoView = getLayoutInflater().inflate(R.layout.custom_info_contents, null);
         }
         /**
-         * Finds the record by the marker value compared with getDriver(). If the record is gone
+         * Finds the record by the marker value compared with getDeviceId(). If the record is gone
          * from the current list, it returns and leaves the previous contents.
          */
         private void fillInfoContents(com.google.android.gms.maps.model.e marker, View view){
             String imageUrl = "";
-            String statusString = "";
-            String driverId = marker.c();
-            VehicleInfo gpsInfo = null;
+            String serverAddress = "";
+            String deviceId = marker.c();
+            VehicleInfo vehicle = null;
 
-            if(GpsUtils.addressRecords != null) {
-                for (int i = 0; i < GpsUtils.addressRecords.size(); i++) {
-                    VehicleInfo record = GpsUtils.addressRecords.get(i);
-                    if (record.getDriver().equals(driverId)) {
+            if(GpsUtils.vehicles != null) {
+                for (int i = 0; i < GpsUtils.vehicles.size(); i++) {
+                    VehicleInfo record = GpsUtils.vehicles.get(i);
+                    if (record.getDeviceId().equals(deviceId)) {
                         imageUrl = record.getImagePath();
-                        statusString = record.getStatus();
-                        gpsInfo = record;
+                        serverAddress = record.getAddress();
+                        vehicle = record;
                         break;
                     }
                 }
             }
 
-            if(gpsInfo == null)
+            if(vehicle == null)
                 return;
 
             // The literal "null" is treated like an empty path because the icon field is read with
@@ -929,8 +926,8 @@ public class ActivityHome extends c implements View.OnClickListener,
 
             TextView titleUi = ((TextView) view.findViewById(R.id.title));
 
-            if (driverId != null) {
-                SpannableString titleText = new SpannableString(driverId);
+            if (deviceId != null) {
+                SpannableString titleText = new SpannableString(deviceId);
                 titleText.setSpan(new ForegroundColorSpan(0xffff0000), 0, titleText.length(), 0);
                 titleUi.setText(titleText);
             } else
@@ -980,7 +977,7 @@ public class ActivityHome extends c implements View.OnClickListener,
                         address.setText(addressUi);
                         Log.d("Locating", "Got from server, add to cache");
                     } else {
-                        addressString = GpsUtils.wrapLines(statusString, 30);
+                        addressString = GpsUtils.wrapLines(serverAddress, 30);
                         SpannableString addressUi = new SpannableString(addressString);
                         addressUi.setSpan(new ForegroundColorSpan(0xff888888), 0, addressString.length(), 0);
                         address.setText(addressUi);
@@ -988,7 +985,7 @@ public class ActivityHome extends c implements View.OnClickListener,
                     }
                 } catch (IOException ioe) {
                     Log.d("Locating", "Exception: " + ioe.getMessage());
-                    addressString = GpsUtils.wrapLines(statusString, 30);
+                    addressString = GpsUtils.wrapLines(serverAddress, 30);
                     SpannableString addressUi = new SpannableString(addressString);
                     addressUi.setSpan(new ForegroundColorSpan(0xff888888), 0, addressString.length(), 0);
                     address.setText(addressUi);
@@ -1349,7 +1346,7 @@ public class ActivityHome extends c implements View.OnClickListener,
         try { stream.close(); } catch (IOException e) { }
         ImageCache.INSTANCE.setDefaultBitmap(bitmap);
 
-        networkHelper = VolleySingleton.getInstance(this).getImageLoader();
+        imageLoader = VolleySingleton.getInstance(this).getImageLoader();
 
         trafficCheckBox = (AppCompatCheckBox) findViewById(R.id.cbTraffic);
         trafficCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -1463,7 +1460,7 @@ public class ActivityHome extends c implements View.OnClickListener,
             Log.d("receiver", "Got zoom: " + deviceId);
 
             // When the list is showing, the zoom waits 1000 ms. Both paths end with the map shown
-            // and the camera at zoom 17 on the device whose getDriver() equals the "devid" extra.
+            // and the camera at zoom 17 on the device whose getDeviceId() equals the "devid" extra.
             if(!mapVisible) {
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
@@ -1472,10 +1469,10 @@ public class ActivityHome extends c implements View.OnClickListener,
                         mapVisible = false;
                         toggleMapList();
 
-                        for (VehicleInfo g : GpsUtils.addressRecords) {
-                            if (g.getDriver().equals(deviceId)) {
-                                final a_2 bounds = com.google.android.gms.maps.b.a(new LatLng(Double.parseDouble(g.getOwnerName()), Double.parseDouble(g.getVehicleType())), 17f);
-                                map.a(bounds);
+                        for (VehicleInfo vehicle : GpsUtils.vehicles) {
+                            if (vehicle.getDeviceId().equals(deviceId)) {
+                                final a_2 cameraUpdate = com.google.android.gms.maps.b.a(new LatLng(Double.parseDouble(vehicle.getLatitudeText()), Double.parseDouble(vehicle.getLongitudeText())), 17f);
+                                map.a(cameraUpdate);
                             }
                         }
                     }
@@ -1484,10 +1481,10 @@ public class ActivityHome extends c implements View.OnClickListener,
                 mapVisible = false;
                 toggleMapList();
 
-                for(VehicleInfo g : GpsUtils.addressRecords){
-                    if(g.getDriver().equals(deviceId)){
-                        final a_2 bounds = com.google.android.gms.maps.b.a(new LatLng(Double.parseDouble(g.getOwnerName()), Double.parseDouble(g.getVehicleType())), 17f);
-                        map.a(bounds);
+                for(VehicleInfo vehicle : GpsUtils.vehicles){
+                    if(vehicle.getDeviceId().equals(deviceId)){
+                        final a_2 cameraUpdate = com.google.android.gms.maps.b.a(new LatLng(Double.parseDouble(vehicle.getLatitudeText()), Double.parseDouble(vehicle.getLongitudeText())), 17f);
+                        map.a(cameraUpdate);
                     }
                 }
             }

@@ -40,7 +40,7 @@ public class DirectionsManager {
 
 	public static interface AnimationListener {
 		public void onAnimationEnd();
-		public void onStepChanged(int count,int max,String duration,String distance);
+		public void onStepChanged(int index,int max,String message,String icon);
 		public void onAnimationStart();
 	}
 
@@ -100,10 +100,10 @@ public class DirectionsManager {
 	 */
 	private LatLng moveToward(LatLng start, LatLng goal) {
 
-		double latA = Math.abs(start.a-goal.a);
-		double lngB  = Math.abs(start.b-goal.b);
+		double latDiff = Math.abs(start.a-goal.a);
+		double lngDiff  = Math.abs(start.b-goal.b);
 
-		double distance = Math.sqrt(Math.pow(latA, 2)+Math.pow(lngB, 2));
+		double distance = Math.sqrt(Math.pow(latDiff, 2)+Math.pow(lngDiff, 2));
 
 		double step = 1;
 
@@ -114,16 +114,16 @@ public class DirectionsManager {
 		double angle = -1;
 
 		if(start.a<=goal.a && start.b <=goal.b){
-			angle = Math.toDegrees(Math.atan(lngB/latA));
+			angle = Math.toDegrees(Math.atan(lngDiff/latDiff));
 		}else if(start.a > goal.a && start.b<=goal.b){
 			// Each branch maps the first-quadrant atan angle into its quadrant. For example,
 			// latitude decreasing with longitude increasing gives 180 minus the angle.
-			angle = 90-Math.toDegrees(Math.atan(lngB/latA))+90;
+			angle = 90-Math.toDegrees(Math.atan(lngDiff/latDiff))+90;
 		}else if(start.a>goal.a && start.b>goal.b){
-			angle = Math.toDegrees(Math.atan(lngB/latA))+180;
+			angle = Math.toDegrees(Math.atan(lngDiff/latDiff))+180;
 
 		}else if(start.a<=goal.a && start.b>goal.b){
-			angle = 90 - Math.toDegrees(Math.atan(lngB/latA))+270;
+			angle = 90 - Math.toDegrees(Math.atan(lngDiff/latDiff))+270;
 		}
 
 		double deltaLat = Math.cos(Math.toRadians(angle)) * step;
@@ -140,10 +140,10 @@ public class DirectionsManager {
 	 * reports to routeListener. That listener must be set before the response arrives.
 	 */
 	private void requestRoute(String url){
-		k jsObjRequest = new k
+		k request = new k
 				(0, url, new p.b<String>() {
 					@Override
-					public void a(String rspons) {
+					public void a(String response) {
 
 						// routes is replaced before parsing, so a parse error leaves it partly
 						// filled.
@@ -151,7 +151,7 @@ public class DirectionsManager {
 						List<String> summary = new ArrayList<String>();
 
 						try {
-							JSONObject result = new JSONObject(rspons);
+							JSONObject result = new JSONObject(response);
 
 							JSONArray array = result.getJSONArray("routes");
 
@@ -180,43 +180,43 @@ public class DirectionsManager {
 
 									int stepCount = steps.length();
 
-									List<VehicleInfo> _steps = new ArrayList<VehicleInfo>();
+									List<VehicleInfo> routeSteps = new ArrayList<VehicleInfo>();
 
 									// Each step is packed into VehicleInfo fields that
-									// buildRoutePoints reads back. status holds the encoded
-									// polyline, model holds the maneuver without hyphens, and name
+									// buildRoutePoints reads back. address holds the encoded
+									// polyline, deviceType holds the maneuver without hyphens, and name
 									// holds text such as "(2/5) ...<br/>3 min, 1.2 km".
 									for(int x=0;x<steps.length();x++){
 										JSONObject step = steps.getJSONObject(x);
 										VehicleInfo stepObj = new VehicleInfo();
-										String html_instructions = "("+(x+1)+"/"+stepCount+")" + " "+step.getString("html_instructions");
-										JSONObject start_location = step.getJSONObject("start_location");
-										stepObj.latitude = start_location.getDouble("lat");
-										stepObj.longitude = start_location.getDouble("lng");
-										stepObj.setStatus(step.getJSONObject("polyline").getString("points"));
-										html_instructions += "<br/>"+step.getJSONObject("duration").getString("text");
-										html_instructions += ", "+step.getJSONObject("distance").getString("text");
-										stepObj.setModel(step.has("maneuver")?step.getString("maneuver").replace("-", ""):"");
-										stepObj.setName(html_instructions);
+										String instructions = "("+(x+1)+"/"+stepCount+")" + " "+step.getString("html_instructions");
+										JSONObject startLocation = step.getJSONObject("start_location");
+										stepObj.latitude = startLocation.getDouble("lat");
+										stepObj.longitude = startLocation.getDouble("lng");
+										stepObj.setAddress(step.getJSONObject("polyline").getString("points"));
+										instructions += "<br/>"+step.getJSONObject("duration").getString("text");
+										instructions += ", "+step.getJSONObject("distance").getString("text");
+										stepObj.setDeviceType(step.has("maneuver")?step.getString("maneuver").replace("-", ""):"");
+										stepObj.setName(instructions);
 
 										//Pada step terakhir berikan akan ada titik akhir
 										if(x==stepCount-1){
-											// The end point goes into ownerName/vehicleType as
-											// strings and the end address into deviceId. online
+											// The end point goes into latitudeText/longitudeText
+											// as strings and the end address into authKey. online
 											// false is the marker buildRoutePoints looks for.
-											JSONObject end_location = step.getJSONObject("end_location");
-											stepObj.setOwnerName(end_location.getDouble("lat")+"");
-											stepObj.setVehicleType(end_location.getDouble("lng")+"");
+											JSONObject endLocation = step.getJSONObject("end_location");
+											stepObj.setLatitudeText(endLocation.getDouble("lat")+"");
+											stepObj.setLongitudeText(endLocation.getDouble("lng")+"");
 
-											stepObj.setDeviceId(endAddress);
+											stepObj.setAuthKey(endAddress);
 											stepObj.setOnline(false);
 										}else{
 											stepObj.setOnline(true);
 										}
-										_steps.add(stepObj);
+										routeSteps.add(stepObj);
 									}
 
-									routes.add(_steps);
+									routes.add(routeSteps);
 								}
 								summary.add(routeSummary);
 
@@ -237,10 +237,10 @@ public class DirectionsManager {
 						routeListener.onRouteResult("Error connecting", null, DirectionsManager.this);
 					}
 				});
-		jsObjRequest.a(new d(GpsUtils.timeoutMillis,
+		request.a(new d(GpsUtils.timeoutMillis,
 				0,
 				1.0f));
-		VolleySingleton.getInstance(context).getRequestQueue().a(jsObjRequest);
+		VolleySingleton.getInstance(context).getRequestQueue().a(request);
 	}
 
 
@@ -250,20 +250,20 @@ public class DirectionsManager {
 	 */
 	private float computeBearing(LatLng start, LatLng end){
 
-		double latA = Math.abs(start.a-end.a);
-		double lngB  = Math.abs(start.b-end.b);
+		double latDiff = Math.abs(start.a-end.a);
+		double lngDiff  = Math.abs(start.b-end.b);
 
 		double angle = -1;
 
 		if(start.a<end.a && start.b <end.b){
-			angle = Math.toDegrees(Math.atan(lngB/latA));
+			angle = Math.toDegrees(Math.atan(lngDiff/latDiff));
 		}else if(start.a >= end.a && start.b<end.b){
-			angle = 90-Math.toDegrees(Math.atan(lngB/latA))+90;
+			angle = 90-Math.toDegrees(Math.atan(lngDiff/latDiff))+90;
 		}else if(start.a>=end.a && start.b>=end.b){
-			angle = Math.toDegrees(Math.atan(lngB/latA))+180;
+			angle = Math.toDegrees(Math.atan(lngDiff/latDiff))+180;
 
 		}else if(start.a < end.a && start.b>=end.b){
-			angle = 90 - Math.toDegrees(Math.atan(lngB/latA))+270;
+			angle = 90 - Math.toDegrees(Math.atan(lngDiff/latDiff))+270;
 		}
 		return (float) angle;
 
@@ -292,37 +292,37 @@ public class DirectionsManager {
 
         while(index < len){
             int shift = 0;
-            int result2 = 0;
+            int value = 0;
 
             while(true){
 
                 int v = encoded.charAt(index++) - 63;
-                result2 |= (v & 0x1F) << shift;
+                value |= (v & 0x1F) << shift;
                 shift += 5;
                 if(v < 0x20)
                     break;
             }
 
-            // Odd values are negative: result2 = 3 gives ~1 = -2, i.e. -0.00002°.
-            int num = ((result2&1)!=0?~(result2>>1):result2>>1);
-            lat += num;
+            // Odd values are negative: value = 3 gives ~1 = -2, i.e. -0.00002°.
+            int delta = ((value&1)!=0?~(value>>1):value>>1);
+            lat += delta;
             shift = 0;
-            result2 = 0;
+            value = 0;
             while(true){
 
                 int v = encoded.charAt(index++) - 63;
-                result2 |= (v & 0x1F) << shift;
+                value |= (v & 0x1F) << shift;
                 shift += 5;
                 if(v < 0x20)
                     break;
             }
 
-            num = ((result2&1)!=0?~(result2>>1):result2>>1);
-            lng += num;
+            delta = ((value&1)!=0?~(value>>1):value>>1);
+            lng += delta;
             double dLat = ((double) lat)/100000.0;
-            double dLang = ((double) lng)/100000.0;
-            LatLng np = new LatLng(dLat, dLang);
-            result.add(np);
+            double dLng = ((double) lng)/100000.0;
+            LatLng point = new LatLng(dLat, dLng);
+            result.add(point);
         }return result;
     }
 
@@ -372,66 +372,66 @@ public class DirectionsManager {
 	 * step navigation reads both tags back.
 	 */
 	public ArrayList<Waypoint> buildRoutePoints(int route){
-		ArrayList<Waypoint> listGeopoints = new ArrayList<Waypoint>();
+		ArrayList<Waypoint> routePoints = new ArrayList<Waypoint>();
 
-		VehicleInfo lastPoints = null;
+		VehicleInfo lastStep = null;
 
 		steps.clear();
 
-		for(VehicleInfo infoRoute : routes.get(route)){
+		for(VehicleInfo step : routes.get(route)){
 			/**Langkah terakhir membawa titik akhir route*/
-			if(!infoRoute.isOnline()){
-				lastPoints = infoRoute;
+			if(!step.isOnline()){
+				lastStep = step;
 			}
 
-			int markerIndex = steps.size();
-			int stepIndex = listGeopoints.size();
+			int stepIndex = steps.size();
+			int pointIndex = routePoints.size();
 
-			Waypoint geoPoint = new Waypoint(new LatLng(infoRoute.latitude, infoRoute.longitude), markerIndex);
-			listGeopoints.add(geoPoint);
+			Waypoint geoPoint = new Waypoint(new LatLng(step.latitude, step.longitude), stepIndex);
+			routePoints.add(geoPoint);
 
 
-			MapMarker stepData = new MapMarker(new LatLng(infoRoute.latitude, infoRoute.longitude),
-					infoRoute.getName(),
-					stepIndex,
-					infoRoute.getModel());
+			MapMarker stepData = new MapMarker(new LatLng(step.latitude, step.longitude),
+					step.getName(),
+					pointIndex,
+					step.getDeviceType());
 			steps.add(stepData);
 
 
 			//Menambahkan point route sesuai dengan segment dari setiap langkah
-			ArrayList<LatLng> segmentPos = decodePolyline(infoRoute.getStatus());
+			ArrayList<LatLng> segmentPoints = decodePolyline(step.getAddress());
 
-			for(int s=0;s < segmentPos.size();s++){
-				Waypoint stepPoint = new Waypoint(new LatLng(segmentPos.get(s).a, segmentPos.get(s).b),markerIndex);
-				listGeopoints.add(stepPoint);
+			for(int s=0;s < segmentPoints.size();s++){
+				Waypoint stepPoint = new Waypoint(new LatLng(segmentPoints.get(s).a, segmentPoints.get(s).b),stepIndex);
+				routePoints.add(stepPoint);
 			}
 
 		}
 
-		if(lastPoints != null){
+		if(lastStep != null){
 			/**
 			 * Data yang tidak ada polyline-nya, hanya ada end_point, tinggal diproses
 			 */
-			int markerIndex = steps.size();
-			int stepIndex = listGeopoints.size();
-			LatLng endPos = new LatLng(Double.valueOf(lastPoints.getOwnerName()), Double.valueOf(lastPoints.getVehicleType()));
+			int stepIndex = steps.size();
+			int pointIndex = routePoints.size();
+			LatLng endPos = new LatLng(Double.valueOf(lastStep.getLatitudeText()), Double.valueOf(lastStep.getLongitudeText()));
 
-			Waypoint geoPoint = new Waypoint(endPos, markerIndex);
-			listGeopoints.add(geoPoint);
+			Waypoint geoPoint = new Waypoint(endPos, stepIndex);
+			routePoints.add(geoPoint);
 			// Appended twice so the final segment has zero length. Arriving at the end then
 			// reports the destination step through onStepChanged before the next tick ends the
 			// animation.
-			listGeopoints.add(geoPoint);
+			routePoints.add(geoPoint);
 
 
 			MapMarker stepData = new MapMarker(endPos,
-					lastPoints.getDeviceId(),
-					stepIndex,
+					lastStep.getAuthKey(),
+					pointIndex,
 					"");
 			steps.add(stepData);
 		}
 
-		return listGeopoints;
+		return routePoints;
 	}
 
 	public void stop(){
@@ -447,17 +447,17 @@ public class DirectionsManager {
 		currentPosition = points.get(currentIndex).position;
 		segmentEnd = points.get(currentIndex + 1).position;
 
-		Bitmap mapPosBitmap = BitmapFactory.decodeResource(AppUtil.getContext().getResources() , R.drawable.mobil0);
+		Bitmap markerBitmap = BitmapFactory.decodeResource(AppUtil.getContext().getResources() , R.drawable.mobil0);
 
-		f mapPos = new f()
+		f markerOptions = new f()
 		.a(currentPosition)
-		.a(com.google.android.gms.maps.model.b.a(mapPosBitmap))
+		.a(com.google.android.gms.maps.model.b.a(markerBitmap))
 		.b("")
 		.a("")
 		.a(0.5f, 0.5f);
 
 		if (marker == null) {
-			marker = map.a(mapPos);
+			marker = map.a(markerOptions);
 		} else {
 			marker.a(currentPosition);
 		}
@@ -529,8 +529,8 @@ public class DirectionsManager {
 					
 					if(animationListener != null){
 						animationListener.onStepChanged(currentIndex,points.size(),
-								steps.get(points.get(currentIndex).duration).title,
-								steps.get(points.get(currentIndex).duration).snippet);
+								steps.get(points.get(currentIndex).step).title,
+								steps.get(points.get(currentIndex).step).snippet);
 					}
 
 				}
@@ -549,13 +549,13 @@ public class DirectionsManager {
 	 */
 	public void previousStep() {
 		if(currentIndex > 0){
-			int stepId = points.get(currentIndex).duration;
+			int stepId = points.get(currentIndex).step;
 
 			if(stepId > 0){
 				stepId--;
 			}
 
-			currentIndex = steps.get(stepId).order;
+			currentIndex = steps.get(stepId).pointIndex;
 			
 			animationListener.onStepChanged(currentIndex,points.size(),
 					steps.get(stepId).title,
@@ -577,12 +577,12 @@ public class DirectionsManager {
 	 */
 	public void nextStep() {
 		if(currentIndex < points.size() -1){
-			int stepId = points.get(currentIndex).duration;
+			int stepId = points.get(currentIndex).step;
 
 
 			if(stepId < steps.size() - 1){
 				stepId++;
-				currentIndex = steps.get(stepId).order;
+				currentIndex = steps.get(stepId).pointIndex;
 
 				animationListener.onStepChanged(currentIndex,points.size(),
 						steps.get(stepId).title,

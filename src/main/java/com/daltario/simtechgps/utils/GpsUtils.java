@@ -26,7 +26,7 @@ public class GpsUtils {
     public static String token;
     public static com.b.a.a.f sslFactory;
 
-    public static List<VehicleInfo> addressRecords = new ArrayList<VehicleInfo>();
+    public static List<VehicleInfo> vehicles = new ArrayList<VehicleInfo>();
 
     // parses raw timestamps and formats them for display
     public static SimpleDateFormat dbDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());

@@ -5,12 +5,12 @@ import com.google.android.gms.maps.model.LatLng;
 public class MapMarker {
 	public LatLng position;
 	public String title, snippet;
-	public int order;
+	public int pointIndex;
 	
-    public MapMarker(LatLng pos, String title, int order, String snippet) {
+    public MapMarker(LatLng pos, String title, int pointIndex, String snippet) {
         this.position = pos;
         this.title = title;
         this.snippet = snippet;
-        this.order = order;
+        this.pointIndex = pointIndex;
     }
 }

@@ -6,67 +6,67 @@ import java.util.Locale;
 public class VehicleInfo {
 	public double latitude;
 	public double longitude;	
-	private String time;
-	private int speed;
-	private String status;
-	private int heading; 
-	private String name;	
-	private String plateNumber;
-	private int type = 0;
-	private String note = "";
-	private String vehicleType;
-	private String photo = "";	
-	private String driver = "";
-	private String model = "";
-	private String ownerName;
-	private String odometer = "0";
-	private String deviceId;
-	private int accuracy;
-	private int altitude;
-	private String imagePath = "";	
-	private String region = "";
-	private String country = "";
-	private String city = "";
-	private int duration;
-	private int distance;
+	private String expiryDate;
+	private int hasButton;
 	private String address;
-	private String fuel, temperature;
+	private int speed; 
+	private String name;	
+	private String engineCut;
+	private int id = 0;
+	private String note = "";
+	private String longitudeText;
+	private String phoneNumber = "";	
+	private String deviceId = "";
+	private String deviceType = "";
+	private String latitudeText;
+	private String engineStatus = "0";
+	private String authKey;
+	private int angle;
+	private int hasCamera;
+	private String imagePath = "";	
+	private String summary = "";
+	private String interval = "";
+	private String timestamp = "";
+	private int hasMileage;
+	private int mileage;
+	private String registerDate;
+	private String rawTimestamp, receiveTime;
 	private boolean online;
 	
-	public String getPhoto() {
-		return photo;
+	public String getPhoneNumber() {
+		return phoneNumber;
 	}
 	
-	public void setType(int type) {
-		this.type = type;
+	public void setId(int id) {
+		this.id = id;
 	}
 	
-	public void setPhoto(String photo) {
-		this.photo = photo;
+	public void setPhoneNumber(String phoneNumber) {
+		this.phoneNumber = phoneNumber;
 	}
 	
 	public void setOnline(boolean online) {
 		this.online = online;
 	}
 
-	public String getDriver() {
-		return this.driver;
+	public String getDeviceId() {
+		return this.deviceId;
 	}
 	
-	public void setHeading(int heading) {
-		this.heading = heading;
+	public void setSpeed(int speed) {
+		this.speed = speed;
 	}
 
-	public void setDriver(String driver) {
-		this.driver = driver;
+	public void setDeviceId(String deviceId) {
+		this.deviceId = deviceId;
 	}
 
 	public String getName() {
 		return name;
 	}
 
-	public void setAccuracy(int accuracy) {
-		this.accuracy = accuracy;
+	public void setAngle(int angle) {
+		this.angle = angle;
 	}
 
 	public void setName(String name) {
@@ -77,8 +77,8 @@ public class VehicleInfo {
 		return imagePath;
 	}
 
-	public void setAltitude(int altitude) {
-		this.altitude = altitude;
+	public void setHasCamera(int hasCamera) {
+		this.hasCamera = hasCamera;
 	}
 
 	public void setImagePath(String imagePath) {
@@ -94,145 +94,145 @@ public class VehicleInfo {
 		return fullImageUrl;
 	}
 
-	public void setSpeed(int speed) {
-		this.speed = speed;
+	public void setHasButton(int hasButton) {
+		this.hasButton = hasButton;
 	}
 
-	public void setCity(String city) {
-		this.city = city;
+	public void setTimestamp(String timestamp) {
+		this.timestamp = timestamp;
 	}
 
-	public String getCity() {
-		return this.city;
+	public String getTimestamp() {
+		return this.timestamp;
 	}
 
-	public void setDuration(int duration) {
-		this.duration = duration;
+	public void setHasMileage(int hasMileage) {
+		this.hasMileage = hasMileage;
 	}
 
-	public void setOwnerName(String ownerName) {
-		this.ownerName = ownerName;
+	public void setLatitudeText(String latitudeText) {
+		this.latitudeText = latitudeText;
 	}
 
-	public void setDistance(int distance) {
-		this.distance = distance;
+	public void setMileage(int mileage) {
+		this.mileage = mileage;
 	}
 
-	public void setVehicleType(String vType) {
-		this.vehicleType = vType;
+	public void setLongitudeText(String longitudeText) {
+		this.longitudeText = longitudeText;
 	}
 
 	public boolean isOnline() {
 		return online;
 	}
 	
-	public String getOwnerName() {
-		return this.ownerName;
-	}
-
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
-	public String getVehicleType() {
-		return this.vehicleType;
-	}
-
-	public void setModel(String model) {
-		this.model = model;
-	}
-
-	public int getHeading() {
-		return this.heading;
-	}
-
-	public void setPlateNumber(String plateNumber) {
-		this.plateNumber = plateNumber;
-	}
-
-	public int getAccuracy() {
-		return this.accuracy;
-	}
-
-	public void setCountry(String country) {
-		this.country = country;
-	}
-
-	public String getStatus() {
-		return this.status;
-	}
-
-	public void setOdometer(String odometer) {
-		this.odometer = odometer;
-	}
-
-	public String getModel() {
-		return this.model;
-	}
-
-	public void setRegion(String region) {
-		this.region = region;
-	}
-
-	public String getPlateNumber() {
-		return this.plateNumber;
+	public String getLatitudeText() {
+		return this.latitudeText;
 	}
 
 	public void setAddress(String address) {
 		this.address = address;
 	}
 
-	public String getOdometer() {
-		return this.odometer;
+	public String getLongitudeText() {
+		return this.longitudeText;
 	}
 
-	public void setDeviceId(String deviceId) {
-		this.deviceId = deviceId;
+	public void setDeviceType(String deviceType) {
+		this.deviceType = deviceType;
 	}
 
-	public String getRegion() {
-		return this.region;
+	public int getSpeed() {
+		return this.speed;
 	}
 
-	public void setTime(String time) {
-		this.time = time;
+	public void setEngineCut(String engineCut) {
+		this.engineCut = engineCut;
+	}
+
+	public int getAngle() {
+		return this.angle;
+	}
+
+	public void setInterval(String interval) {
+		this.interval = interval;
 	}
 
 	public String getAddress() {
 		return this.address;
 	}
 
-	public void setFuel(String fuel) {
-		this.fuel = fuel;
+	public void setEngineStatus(String engineStatus) {
+		this.engineStatus = engineStatus;
+	}
+
+	public String getDeviceType() {
+		return this.deviceType;
+	}
+
+	public void setSummary(String summary) {
+		this.summary = summary;
+	}
+
+	public String getEngineCut() {
+		return this.engineCut;
+	}
+
+	public void setRegisterDate(String registerDate) {
+		this.registerDate = registerDate;
+	}
+
+	public String getEngineStatus() {
+		return this.engineStatus;
+	}
+
+	public void setAuthKey(String authKey) {
+		this.authKey = authKey;
+	}
+
+	public String getSummary() {
+		return this.summary;
+	}
+
+	public void setExpiryDate(String expiryDate) {
+		this.expiryDate = expiryDate;
+	}
+
+	public String getRegisterDate() {
+		return this.registerDate;
+	}
+
+	public void setRawTimestamp(String rawTimestamp) {
+		this.rawTimestamp = rawTimestamp;
 	}	
 	
-	public String getDeviceId() {
-		return this.deviceId;
+	public String getAuthKey() {
+		return this.authKey;
 	}
 
-	public void setTemperature(String temperature) {
-		this.temperature = temperature;
+	public void setReceiveTime(String receiveTime) {
+		this.receiveTime = receiveTime;
 	}
 
-	public String getTime() {
-		return time;
+	public String getExpiryDate() {
+		return expiryDate;
 	}
 	
-	public int getDuration() {
-		return duration;
+	public int getHasMileage() {
+		return hasMileage;
 	}
 	
-	public String getDistanceText() {		
-		String formatted = NumberFormat.getInstance(Locale.getDefault()).format((distance / 1000));
+	public String getMileageText() {		
+		String formatted = NumberFormat.getInstance(Locale.getDefault()).format((mileage / 1000));
 		String trueStr = formatted + " km";
 		return trueStr;
 	}
 
-	public String getFuel() {
-		return fuel;
+	public String getRawTimestamp() {
+		return rawTimestamp;
 	}
 
-	public String getTemperature() {
-		return temperature;
+	public String getReceiveTime() {
+		return receiveTime;
 	}
 }

@@ -4,10 +4,10 @@ import com.google.android.gms.maps.model.LatLng;
 
 public class Waypoint {
 	public LatLng position;
-	public int duration;
+	public int step;
 	
-    public Waypoint(LatLng pos, int dur) {
+    public Waypoint(LatLng pos, int step) {
         this.position = pos;
-        this.duration = dur;        
+        this.step = step;        
     }
 }
