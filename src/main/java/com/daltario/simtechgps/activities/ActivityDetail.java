@@ -530,7 +530,7 @@ public class ActivityDetail extends BaseActivity implements
                 f().a(R.id.map);
         // map is assigned only when a(c map) is called back. onPostExecute calls into map, so the
         // load starts there.
-        mapFragment.a((e) this);
+        mapFragment.a(this);
         a(toolbar);
         g().a(true);
         toolbar.setBackgroundColor(com.github.ksoichiro.android.observablescrollview.c.a(0.0F,

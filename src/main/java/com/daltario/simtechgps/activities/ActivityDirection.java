@@ -420,7 +420,7 @@ public class ActivityDirection extends c implements e, View.OnClickListener {
         });
 
         animateButtons(false);
-        mapFragment.a((e) this);
+        mapFragment.a(this);
         a(toolbar);
         g().a(true);
         g().b(true);

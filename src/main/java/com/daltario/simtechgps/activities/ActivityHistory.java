@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class ActivityHistory extends c implements View.OnClickListener, e {
 	Calendar calendar=Calendar.getInstance();
     private com.google.android.gms.maps.c map;
-    private FloatingActionButton fabP, fabS, prevFab, nextFab;
+    private FloatingActionButton playFab, stopFab, prevFab, nextFab;
     private f progressDialog;
     private TextView addressView;
 
@@ -56,7 +56,7 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
     private List<com.google.android.gms.maps.model.e> markers = null;
     ArrayList<HistoryPoint> historyPoints;
     LatLngBounds.a boundsBuilder;
-    private DatePickerDialog.OnDateSetListener tanggalSlis;
+    private DatePickerDialog.OnDateSetListener dateSetListener;
     private Slider slider;
     private boolean isPlaying=false;
     long btnPlayYPos, btnPrevYPos;
@@ -72,8 +72,8 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         SupportMapFragment mapFragment = (SupportMapFragment)
 				f().a(R.id.map);
-        fabP =  (FloatingActionButton)findViewById(R.id.fabPlay);
-        fabS =  (FloatingActionButton)findViewById(R.id.fabStop);
+        playFab =  (FloatingActionButton)findViewById(R.id.fabPlay);
+        stopFab =  (FloatingActionButton)findViewById(R.id.fabStop);
         prevFab = (FloatingActionButton)findViewById(R.id.fabPrev);
         nextFab = (FloatingActionButton)findViewById(R.id.fabNext);
         addressView = (TextView) findViewById(R.id.txtAddress);
@@ -89,11 +89,11 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
                 RouteAnimator.speed = 50-value;
             }
         });
-        fabP.setOnClickListener(this);
-        fabS.setOnClickListener(this);
+        playFab.setOnClickListener(this);
+        stopFab.setOnClickListener(this);
         prevFab.setOnClickListener(this);
         nextFab.setOnClickListener(this);
-        btnPlayYPos = fabP.getTop();
+        btnPlayYPos = playFab.getTop();
         btnPrevYPos = prevFab.getTop();
         animatePlayButtons(false);
         animateNavButtons(false);
@@ -104,7 +104,7 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
                 .b(false)
                 .c();
         
-        mapFragment.a((e) this);
+        mapFragment.a(this);
         a(toolbar);
         g().a(true);
         TextView txtTanggal = (TextView)findViewById(R.id.txtTanggal);
@@ -135,7 +135,7 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
             public void onFinished() {
                 playbackEnded = true;
                 isPlaying = false;
-                fabP.setIconDrawable(
+                playFab.setIconDrawable(
                         android.support.v4.a.a.b.a(getResources(),
                                 R.drawable.ic_play_circle_filled_white_36dp,
                                 null)
@@ -157,14 +157,14 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
             }
         });
 
-        tanggalSlis=new DatePickerDialog.OnDateSetListener() {
+        dateSetListener=new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 TextView txtTanggal = (TextView)findViewById(R.id.txtTanggal);
-                calendar.set(Calendar.YEAR, i);
-                calendar.set(Calendar.MONTH, i2);
-                calendar.set(Calendar.DAY_OF_MONTH, i3);
-                txtTanggal.setText(String.format("%02d", i3) + "/" + String.format("%02d", (i2 + 1)) + "/" + i);
+                calendar.set(Calendar.YEAR, year);
+                calendar.set(Calendar.MONTH, month);
+                calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                txtTanggal.setText(String.format("%02d", dayOfMonth) + "/" + String.format("%02d", (month + 1)) + "/" + year);
                 RouteAnimator.stop();
                 progressDialog.show();
                 animateNavButtons(false);
@@ -243,7 +243,7 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
                 map.c();
                 //titik tunggal
                 JSONObject p = points.getJSONObject(0);
-                com.google.android.gms.maps.model.f polygonOpt = new com.google.android.gms.maps.model.f()
+                com.google.android.gms.maps.model.f markerOptions = new com.google.android.gms.maps.model.f()
                         .a(new LatLng(
                                 p.getDouble("lat"),
                                 p.getDouble("lng")
@@ -251,7 +251,7 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
                         .b(p.getString("time_stamp"))
                         .a(com.google.android.gms.maps.model.b.a(120.0F))
                         .a("Start");
-                map.a(polygonOpt);
+                map.a(markerOptions);
                 return;
             }
             int start = obj.getInt("start");
@@ -266,7 +266,7 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
                 RouteAnimator.marker = null;
                 boundsBuilder = new LatLngBounds.a();
                 JSONObject p = points.getJSONObject(0);
-                com.google.android.gms.maps.model.f polygonOpt = new com.google.android.gms.maps.model.f()
+                com.google.android.gms.maps.model.f markerOptions = new com.google.android.gms.maps.model.f()
                         .a(new LatLng(
                                 p.getDouble("lat"),
                                 p.getDouble("lng")
@@ -274,7 +274,7 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
                         .b(p.getString("time_stamp"))
                         .a(com.google.android.gms.maps.model.b.a(120.0F))
                         .a("Start");
-                map.a(polygonOpt);
+                map.a(markerOptions);
             }
             for (int i=0; i <points.length()-1; i++) {
                 JSONObject p0 = points.getJSONObject(i);
@@ -284,7 +284,7 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
                 double lat1 = p1.getDouble("lat");
                 double lng1 = p1.getDouble("lng");
                 int speed = p0.getInt("speed");
-                String speed_info = p1.getString("time_stamp") + " (Speed: " + p1.getInt("speed") + " km/j)";
+                String speedInfo = p1.getString("time_stamp") + " (Speed: " + p1.getInt("speed") + " km/j)";
 
                 //draw history line on maps
                 h line = map.a(
@@ -303,12 +303,12 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
                     // the point list (a later page starts with the previous page's last point)
                     boundsBuilder.a(new LatLng(lat0, lng0));
 
-                    String speed_inf = p0.getString("time_stamp") + " (Speed: " + speed + " km/j)";
+                    String firstSpeedInfo = p0.getString("time_stamp") + " (Speed: " + speed + " km/j)";
                     HistoryPoint hPoint = new HistoryPoint(
                             new LatLng(lat0, lng0),
                             0,
                             0,
-                            speed_inf
+                            firstSpeedInfo
                     );
                     historyPoints.add(hPoint);
                 }
@@ -317,7 +317,7 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
                         new LatLng(lat1, lng1),
                         0,
                         0,
-                        speed_info
+                        speedInfo
                 );
                 historyPoints.add(hPoint);
             }
@@ -331,7 +331,7 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
                 // we've just received the last point
                 // add a marker on the last point
                 JSONObject p = points.getJSONObject(points.length()-1);
-                com.google.android.gms.maps.model.f polygonOpt = new com.google.android.gms.maps.model.f()
+                com.google.android.gms.maps.model.f markerOptions = new com.google.android.gms.maps.model.f()
                         .a(new LatLng(
                                 p.getDouble("lat"),
                                 p.getDouble("lng")
@@ -339,7 +339,7 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
                         .b(p.getString("time_stamp"))
                         .a(com.google.android.gms.maps.model.b.a(0.0F))
                         .a("Finish");
-                map.a(polygonOpt);
+                map.a(markerOptions);
                 animateNavButtons(true);
                 animatePlayButtons(true);
                 RouteAnimator.routePoints = historyPoints;
@@ -347,39 +347,38 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
                 isPlaying = false;
                 playbackEnded = false;
                 addressView.setText(Html.fromHtml(historyPoints.get(0).instruction));
-                fabP.setIconDrawable(
+                playFab.setIconDrawable(
                     android.support.v4.a.a.b.a(getResources(),
                     R.drawable.ic_play_circle_filled_white_36dp,
                     null)
                 );
                 // finally, zoom the map to fit the route
-                a_2 currentLocation =
+                a_2 cameraUpdate =
                         com.google.android.gms.maps.b.a(boundsBuilder.a(), 50);
-                map.b(currentLocation);
+                map.b(cameraUpdate);
 
 
-                String helpis = GpsUtils.getPref(AppUtil.getContext(), "helphis");
-                if (helpis.equals("")) {
+                if (GpsUtils.getPref(AppUtil.getContext(), "helphis").equals("")) {
                     showTooltip(1);
                     GpsUtils.setPref(AppUtil.getContext(), "helphis", "done");
                 }
             }
-        } catch (JSONException ekse) {
-            showSnackbar("Connect failed: " + ekse.getMessage());
+        } catch (JSONException e) {
+            showSnackbar("Connect failed: " + e.getMessage());
         }
     }
         /*animation functions*/
     void animatePlayButtons(boolean appear) {
         if (appear) {
-            com.c.c.b.a(fabP).b();
-            com.c.c.b.a(fabP).b(btnPlayYPos).a(200L).a();
-            com.c.c.b.a(fabS).b();
-            com.c.c.b.a(fabS).b(btnPlayYPos).a(200L).a();
+            com.c.c.b.a(playFab).b();
+            com.c.c.b.a(playFab).b(btnPlayYPos).a(200L).a();
+            com.c.c.b.a(stopFab).b();
+            com.c.c.b.a(stopFab).b(btnPlayYPos).a(200L).a();
         } else {
-            com.c.c.b.a(fabP).b();
-            com.c.c.b.a(fabP).b(btnPlayYPos+400L).a(200L).a();
-            com.c.c.b.a(fabS).b();
-            com.c.c.b.a(fabS).b(btnPlayYPos+400L).a(200L).a();
+            com.c.c.b.a(playFab).b();
+            com.c.c.b.a(playFab).b(btnPlayYPos+400L).a(200L).a();
+            com.c.c.b.a(stopFab).b();
+            com.c.c.b.a(stopFab).b(btnPlayYPos+400L).a(200L).a();
         }
         addressView.setVisibility(appear ? View.VISIBLE : View.GONE);
         slider.setVisibility(appear ? View.VISIBLE : View.GONE);
@@ -404,13 +403,13 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
         TextView txtTanggal = (TextView)findViewById(R.id.txtTanggal);
         // format tanggal untuk url: yyyy-MM-dd
         String selDate = txtTanggal.getText().toString(); // dd/mm/yyyy
-        String selDate2 = selDate.substring(6,10) + "-" + selDate.substring(3,5) +
+        String urlDate = selDate.substring(6,10) + "-" + selDate.substring(3,5) +
                 "-" + selDate.substring(0,2);
         String url = "https://tracking.example/hrpc.php?"
                 + "act=listlines2"
                 + "&token=" + encodeParam(GpsUtils.token)
-                + "&tgl1=" + selDate2 + "%2000%3A00"
-                + "&tgl2=" + selDate2 + "%2023%3A59"
+                + "&tgl1=" + urlDate + "%2000%3A00"
+                + "&tgl2=" + urlDate + "%2023%3A59"
                 + "&last=" + last
                 + "&kode="
                 + "&devid=" + encodeParam(deviceId);
@@ -431,10 +430,10 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
     public void onClick(View v) {
         switch(v.getId()) {
             case R.id.fabPlay:
-                if (isPlaying == true) {
+                if (isPlaying) {
                     isPlaying = false;
                     RouteAnimator.stop();
-                    fabP.setIconDrawable(
+                    playFab.setIconDrawable(
                             android.support.v4.a.a.b.a(getResources(),
                                     R.drawable.ic_play_circle_filled_white_36dp,
                                     null)
@@ -443,7 +442,7 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
                 } else {
                     isPlaying = true;
                     RouteAnimator.play(map);
-                    fabP.setIconDrawable(
+                    playFab.setIconDrawable(
                             android.support.v4.a.a.b.a(getResources(),
                                     R.drawable.ic_pause_circle_filled_white_36dp,
                                     null)
@@ -456,16 +455,16 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
                     playbackEnded = false;
                     RouteAnimator.start(map);
                     addressView.setText(Html.fromHtml(historyPoints.get(0).instruction));
-                    fabP.setIconDrawable(
+                    playFab.setIconDrawable(
                         android.support.v4.a.a.b.a(getResources(),
                         R.drawable.ic_play_circle_filled_white_36dp,
                         null)
                     );
-                    a_2 currentLocation = com.google.android.gms.maps.b.a(
+                    a_2 cameraUpdate = com.google.android.gms.maps.b.a(
                         historyPoints.get(0).position,
                         map.a().b
                     );
-                    map.a(currentLocation, 200, null);
+                    map.a(cameraUpdate, 200, null);
                     animateNavButtons(true);
                     break;
                 case R.id.fabPrev:
@@ -479,8 +478,8 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
                 map.c();
                 break;
             case R.id.btnTanggal:
-                DatePickerFragment datepick = new DatePickerFragment();
-                datepick.dateSetListener = tanggalSlis;
+                DatePickerFragment datePicker = new DatePickerFragment();
+                datePicker.dateSetListener = dateSetListener;
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
                 int month = calendar.get(Calendar.MONTH);
                 int year = calendar.get(Calendar.YEAR);
@@ -488,8 +487,8 @@ public class ActivityHistory extends c implements View.OnClickListener, e {
                 args.putInt("year", year);
                 args.putInt("month", month);
                 args.putInt("day", day);
-                datepick.g(args);
-                datepick.a(f(), "datePicker");
+                datePicker.g(args);
+                datePicker.a(f(), "datePicker");
                 break;
         }
     }

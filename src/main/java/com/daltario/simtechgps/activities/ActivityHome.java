@@ -1322,7 +1322,7 @@ public class ActivityHome extends c implements View.OnClickListener,
 
         // Index into the map-type dialog. Each new activity starts at 0.
         mapType = 0;
-        mapFragment.a((e) this);
+        mapFragment.a(this);
         a(toolbar);
 
         g().b(true);

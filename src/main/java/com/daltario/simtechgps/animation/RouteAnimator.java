@@ -41,10 +41,10 @@ public class RouteAnimator {
 		currentPosition = routePoints.get(0).position;
 		segmentEnd = routePoints.get(1).position;
 
-		Bitmap turnIcon = BitmapFactory.decodeResource(AppUtil.getContext()
+		Bitmap markerIcon = BitmapFactory.decodeResource(AppUtil.getContext()
 				.getResources(), R.drawable.mobil0);
 		f markerOpts = new f().a(currentPosition)
-				.a(com.google.android.gms.maps.model.b.a(turnIcon)).b("")
+				.a(com.google.android.gms.maps.model.b.a(markerIcon)).b("")
 				.a("").a(0.5F, 0.5F);
 		if (marker == null) {
 			marker = googleMap.a(markerOpts);
@@ -148,23 +148,23 @@ public class RouteAnimator {
 	};
 
 	private static LatLng stepTowards(LatLng from, LatLng to) {
-		double longDiff = Math.abs(from.a - to.a);
-		double latDiff = Math.abs(from.b - to.b);
-		double distanceLeft = Math.sqrt(	Math.pow(longDiff, 2) + Math.pow(latDiff, 2));
-		double ratio = 1.0;
-		if (distanceLeft >= ratio) {			
+		double latDiff = Math.abs(from.a - to.a);
+		double lngDiff = Math.abs(from.b - to.b);
+		double distanceLeft = Math.sqrt(	Math.pow(latDiff, 2) + Math.pow(lngDiff, 2));
+		double step = 1.0;
+		if (distanceLeft >= step) {			
 			double degrees = -1.0;
 			if ((from.a <= to.a) && (from.b <= to.b)) {
-				degrees = Math.toDegrees(Math.atan(latDiff / longDiff));
+				degrees = Math.toDegrees(Math.atan(lngDiff / latDiff));
 			} else if ((from.a > to.a) && (from.b <= to.b)) {				
-				degrees = 90.0 - Math.toDegrees(Math.atan(latDiff / longDiff))+ 90.0;				
+				degrees = 90.0 - Math.toDegrees(Math.atan(lngDiff / latDiff))+ 90.0;				
 			} else if ((from.a > to.a) && (from.b > to.b)) {				
-				degrees = Math.toDegrees(Math.atan(latDiff / longDiff)) + 180.0;				
+				degrees = Math.toDegrees(Math.atan(lngDiff / latDiff)) + 180.0;				
 			} else if ((from.a <= to.a) && (from.b > to.b)) {				
-				degrees = 90.0 - Math.toDegrees(Math.atan(latDiff / longDiff))+ 270.0;				
+				degrees = 90.0 - Math.toDegrees(Math.atan(lngDiff / latDiff))+ 270.0;				
 			}						
-			double xToMove = ratio * Math.cos(Math.toRadians(degrees));
-			double yToMove = ratio * Math.sin(Math.toRadians(degrees));			
+			double xToMove = step * Math.cos(Math.toRadians(degrees));
+			double yToMove = step * Math.sin(Math.toRadians(degrees));			
 			double newLat = from.a + xToMove;
 			double newLng = from.b + yToMove;
 			
@@ -197,7 +197,7 @@ public class RouteAnimator {
 	
 	public static interface RouteAnimationCallback {
 		public void onStart();
-		public void onStep(int currentIndex, int total, String insText);
+		public void onStep(int currentIndex, int total, String instruction);
 		public void onFinished();
 	}
 }
