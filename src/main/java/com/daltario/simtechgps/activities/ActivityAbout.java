@@ -33,11 +33,11 @@ public class ActivityAbout extends b implements Preference.OnPreferenceClickList
     public void openGoogleMapsNavigation() {
     	if (isGoogleMapsInstalled()) {
     		Uri location = Uri.parse("google.navigation:q="+GpsUtils.defaultLatitude+","+GpsUtils.defaultLongitude); 
-    		Intent mIntent = new Intent(Intent.ACTION_VIEW, location);
+    		Intent mapIntent = new Intent(Intent.ACTION_VIEW, location);
     		// Pinning the package makes startActivity fail if Maps is missing, which is why the
     		// install check comes first.
-    		mIntent.setPackage("com.google.android.apps.maps");
-    		startActivity(mIntent);	
+    		mapIntent.setPackage("com.google.android.apps.maps");
+    		startActivity(mapIntent);	
     	} else {
     		new f.a(this)
 	    		.b(getString(R.string.google_maps_installation))
@@ -140,13 +140,13 @@ public class ActivityAbout extends b implements Preference.OnPreferenceClickList
 							super.b(materialDialog);
 							// ACTION_DIAL only opens the dialer with the number filled in and
 							// places no call.
-							if (Build.VERSION.SDK_INT >= 8) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 								Intent callIntent = new Intent(Intent.ACTION_DIAL);
 								callIntent.setData(Uri.parse("tel:"+"00005550100"));
 								try {
 									startActivity(callIntent);
 								} catch (SecurityException e) {
-									Log.d("TrackerApp:", e.toString()+"");
+									Log.d("TrackerApp:", e.toString());
 								}
 								Log.d("TrackerApp:","start calling");
 							}

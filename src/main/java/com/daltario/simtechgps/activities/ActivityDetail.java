@@ -60,7 +60,7 @@ public class ActivityDetail extends BaseActivity implements
     private String description;
     private String latitude;
     private String longitude;
-    private String deviceCode;
+    private String imageUrl;
     private String phone;
     private String shareUrl;
     private String iconName;
@@ -74,8 +74,8 @@ public class ActivityDetail extends BaseActivity implements
     private TextView nameView;
     private TextView categoryView;
     private TextView distanceView;
-    private com.a.a.a.h requestQueue;
-    private PhotoLoader imageLoader;
+    private com.a.a.a.h imageLoader;
+    private PhotoLoader photoLoader;
     private float[] distanceResults = new float[1];
     private Geocoder geocoder;
     private VehicleInfo device;
@@ -84,9 +84,9 @@ public class ActivityDetail extends BaseActivity implements
      * ACTION_VIEW with an sms: URI opens a messaging app with the body filled in. The user still
      * has to send it.
      */
-    private void sendSms(String pnumber, String message) {
+    private void sendSms(String phoneNumber, String message) {
         Intent smsIntent = new Intent(Intent.ACTION_VIEW);
-        smsIntent.setData(Uri.parse("sms:" + pnumber));
+        smsIntent.setData(Uri.parse("sms:" + phoneNumber));
         smsIntent.putExtra("sms_body", message);
         startActivity(smsIntent);
     }
@@ -184,7 +184,7 @@ public class ActivityDetail extends BaseActivity implements
                 desc += "<br/><strong>Data Masuk Terbaru</strong> <em>" + GpsUtils.formatDateTime(deviceInfo.getReceiveTime()) + "</em>";
                 desc += "<br/><strong>Update Posisi Terbaru</strong> <em>" + GpsUtils.formatDateTime(deviceInfo.getRawTimestamp()) + "</em>";
                 description = desc;
-                deviceCode = deviceInfo.getFullImageUrl();
+                imageUrl = deviceInfo.getFullImageUrl();
                 latitude = deviceInfo.getLatitudeText();
                 longitude = deviceInfo.getLongitudeText();
                 phone = deviceInfo.getPhoneNumber();
@@ -354,8 +354,7 @@ public class ActivityDetail extends BaseActivity implements
     }
 
     public void navigateToDevice() {
-        boolean isGoogleMapsInstalled = isMapsInstalled();
-        if (isGoogleMapsInstalled) {
+        if (isMapsInstalled()) {
             // This URI asks for turn-by-turn navigation to "latitude,longitude". setPackage limits
             // it to the Maps app, which is why the installed check comes first.
             String locationUrl = "google.navigation:q=" + latitude + "," + longitude;
@@ -437,11 +436,10 @@ public class ActivityDetail extends BaseActivity implements
                 overridePendingTransition(R.anim.open_next, R.anim.close_main);
                 break;
             case R.id.btnShare:
-                String title = shareUrl;
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
                 sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, deviceName);
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, title);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareUrl);
                 startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.share_to)));
                 break;
             case R.id.flatDirection:
@@ -507,8 +505,8 @@ public class ActivityDetail extends BaseActivity implements
         int width = res.getDimensionPixelSize(R.dimen.flexible_space_image_height);
         int height = res.getDimensionPixelSize(R.dimen.flexible_space_image_height);
         parallaxHeight = res.getDimensionPixelSize(R.dimen.parallax_image_height);
-        requestQueue = VolleySingleton.getInstance(this).getImageLoader();
-        imageLoader = new PhotoLoader(this, width, height);
+        imageLoader = VolleySingleton.getInstance(this).getImageLoader();
+        photoLoader = new PhotoLoader(this, width, height);
         Intent intent = getIntent();
         locationId = intent.getStringExtra("location_id");
         image = (ImageView) findViewById(R.id.image);
@@ -606,18 +604,18 @@ public class ActivityDetail extends BaseActivity implements
             distance = ActivityHome.useDefaultLocation ? "" : distance;
             distanceView.setText(distance);
             image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            imageLoader.loadImage(R.drawable.logosimtechgps, image);
-            Bitmap mIcon = null;
+            photoLoader.loadImage(R.drawable.logosimtechgps, image);
+            Bitmap icon = null;
             // An empty image path selects a built-in car icon based on getEngineStatus() being
             // "1". Otherwise the cached bitmap for getFullImageUrl() is used, and the male drawable
             // covers a null result.
             if (device.getImagePath().equals(""))
-                mIcon = device.getEngineStatus().equals("1") ?
+                icon = device.getEngineStatus().equals("1") ?
                         BitmapFactory.decodeResource(getResources(), R.drawable.mobil1) :
                         BitmapFactory.decodeResource(getResources(), R.drawable.mobil0);
-            else mIcon = ImageCache.INSTANCE.getBitmap(device.getFullImageUrl());
-            if (mIcon == null)
-                mIcon = BitmapFactory.decodeResource(getResources(), R.drawable.male);
+            else icon = ImageCache.INSTANCE.getBitmap(device.getFullImageUrl());
+            if (icon == null)
+                icon = BitmapFactory.decodeResource(getResources(), R.drawable.male);
 
             com.google.android.gms.maps.model.f marker = new com.google.android.gms.maps.model.f()
                     .a(new LatLng(Double.valueOf(latitude), Double.valueOf(longitude)))
@@ -628,8 +626,8 @@ public class ActivityDetail extends BaseActivity implements
                 marker.a(0.5f, 0.5f);
                 marker.a(device.getAngle());
             }
-            if (mIcon != null) {
-                marker = marker.a(com.google.android.gms.maps.model.b.a(mIcon));
+            if (icon != null) {
+                marker = marker.a(com.google.android.gms.maps.model.b.a(icon));
             } else {
                 Log.e("Icon", device.getImagePath());
             }

@@ -105,14 +105,14 @@ public class ActivityDirection extends c implements e, View.OnClickListener {
         // Falls back to a bundled icon when the cache has no image for the name.
         if (bitmap == null) bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.male);
 
-        com.google.android.gms.maps.model.f posttionDestination = new com.google.android.gms.maps.model.f().a(destinationLatLng).b(locationAddresses).a(locationName);
+        com.google.android.gms.maps.model.f destinationOptions = new com.google.android.gms.maps.model.f().a(destinationLatLng).b(locationAddresses).a(locationName);
         // decodeResource can itself return null, so the icon is set only when a bitmap exists.
         if (bitmap != null) {
-            posttionDestination.a(com.google.android.gms.maps.model.b.a(bitmap));
+            destinationOptions.a(com.google.android.gms.maps.model.b.a(bitmap));
         }
-        map.a(posttionDestination);
-        com.google.android.gms.maps.model.f posttionOrigin = new com.google.android.gms.maps.model.f().a(currentLatLng).b("Posisi saat ini").a("Posisi Anda");
-        map.a(posttionOrigin);
+        map.a(destinationOptions);
+        com.google.android.gms.maps.model.f originOptions = new com.google.android.gms.maps.model.f().a(currentLatLng).b("Posisi saat ini").a("Posisi Anda");
+        map.a(originOptions);
 
         // The progress dialog stays open until onRouteResult dismisses it. That happens for both
         // success and error results.
@@ -137,11 +137,11 @@ public class ActivityDirection extends c implements e, View.OnClickListener {
     }
 
     /**
-     * reverse=true brings the prev/next buttons to fabTopPosition. false moves them 500 px lower,
+     * appear=true brings the prev/next buttons to fabTopPosition. false moves them 500 px lower,
      * out of the way while playing.
      */
-    void animateButtons(boolean reverse) {
-        if (reverse) {
+    void animateButtons(boolean appear) {
+        if (appear) {
             com.c.c.b.a(fabPrev).b();
             com.c.c.b.a(fabPrev).b(fabTopPosition).a(200L).a();
             com.c.c.b.a(fabNext).b();
@@ -160,8 +160,8 @@ public class ActivityDirection extends c implements e, View.OnClickListener {
         // routeLine holds the line of the previously shown route. It is null before the first
         // showRoute, so switching routes handles only the line drawn last.
         if (routeLine != null) routeLine.a();
-        i drawPolyline = routeManager.buildPolyline(index, 5, getResources().getColor(R.color.dark_primary_color));
-        routeLine = map.a(drawPolyline);
+        i polylineOptions = routeManager.buildPolyline(index, 5, getResources().getColor(R.color.dark_primary_color));
+        routeLine = map.a(polylineOptions);
 
         // The static list is read by onStepChanged and the stop button. It must be set here,
         // before the animation starts, and it is shared by every instance of this activity.
@@ -176,8 +176,8 @@ public class ActivityDirection extends c implements e, View.OnClickListener {
         // LatLngBounds.Builder throws when no point was included, so the camera is fitted to the
         // route only if it has at least one point. The padding is 100 px.
         if (steps.size() > 0) {
-            a_2 cu = com.google.android.gms.maps.b.a(builder.a(), 100);
-            map.b(cu);
+            a_2 cameraUpdate = com.google.android.gms.maps.b.a(builder.a(), 100);
+            map.b(cameraUpdate);
         }
 
         fabPlay.setVisibility(View.VISIBLE);
@@ -295,12 +295,10 @@ public class ActivityDirection extends c implements e, View.OnClickListener {
                 return;
         }
 
-        it.sephiroth.android.library.tooltip.a.f tolltiptest = it.sephiroth.android.library.tooltip.a.a(this, builder
+        it.sephiroth.android.library.tooltip.a.a(this, builder
                 .a(R.style.defToolTipLayoutDefaultStyle)
                 .a(true)
-                .a());
-
-        tolltiptest.a();
+                .a()).a();
 
     }
 
@@ -324,8 +322,8 @@ public class ActivityDirection extends c implements e, View.OnClickListener {
                 fabPlay.setIconDrawable(android.support.v4.a.a.b.a(getResources(), R.drawable.ic_play_circle_filled_white_36dp, null));
                 // steps is non-empty here only because the stop button stays hidden until
                 // showRoute has run.
-                a_2 cu = com.google.android.gms.maps.b.a(steps.get(0).position, map.a().b);
-                map.a(cu, 200, null);
+                a_2 cameraUpdate = com.google.android.gms.maps.b.a(steps.get(0).position, map.a().b);
+                map.a(cameraUpdate, 200, null);
                 iconImage.setVisibility(View.GONE);
                 animateButtons(true);
                 break;
@@ -473,8 +471,8 @@ public class ActivityDirection extends c implements e, View.OnClickListener {
 
                 }
                 map.b();
-                a_2 cu = com.google.android.gms.maps.b.a(position, map.a().b);
-                map.a(cu, 50, null);
+                a_2 cameraUpdate = com.google.android.gms.maps.b.a(position, map.a().b);
+                map.a(cameraUpdate, 50, null);
             }
 
             @Override

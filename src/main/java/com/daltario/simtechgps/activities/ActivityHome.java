@@ -1318,7 +1318,7 @@ public class ActivityHome extends c implements View.OnClickListener,
 
         mapFragment = ((SupportMapFragment) f().a(R.id.map));
 
-        GpsUtils.initSslClient();
+        GpsUtils.initHttpClient();
 
         // Index into the map-type dialog. Each new activity starts at 0.
         mapType = 0;

@@ -34,7 +34,7 @@ public class ActivityLogin extends c {
     private EditText passwordField;
     private View progressView;
     private View loginForm;
-    private AppCompatCheckBox remCB;
+    private AppCompatCheckBox rememberCheckBox;
 
     private com.b.a.a.c handler = new com.b.a.a.c() {
         @Override
@@ -73,9 +73,9 @@ public class ActivityLogin extends c {
                 return false;
             }
         });
-        GpsUtils.initSslClient();
-        Button mEmailSignInButton = (Button) findViewById(R.id.email_sign_in_button);
-        mEmailSignInButton.setOnClickListener(new View.OnClickListener() {
+        GpsUtils.initHttpClient();
+        Button signInButton = (Button) findViewById(R.id.email_sign_in_button);
+        signInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 attemptLogin();
@@ -83,7 +83,7 @@ public class ActivityLogin extends c {
         });
         loginForm = findViewById(R.id.login_form);
         progressView = findViewById(R.id.login_progress);
-        remCB = (AppCompatCheckBox)findViewById(R.id.cbIngat);
+        rememberCheckBox = (AppCompatCheckBox)findViewById(R.id.cbIngat);
     }
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     private void showProgress(final boolean show) {
@@ -170,7 +170,7 @@ public class ActivityLogin extends c {
                     // reset form
                     usernameField.setText("");
                     passwordField.setText("");
-                    if (remCB.isChecked()) {
+                    if (rememberCheckBox.isChecked()) {
                         GpsUtils.saveSession(this);
                         finish();
                     } else {
@@ -183,9 +183,9 @@ public class ActivityLogin extends c {
                     showMessage("Login gagal");
                 }
 
-            } catch (JSONException ekse) {
-                showMessage("Cannot connect to the server: " + ekse.getMessage());
-                Log.d("failed","Msg:"+ekse.getMessage());
+            } catch (JSONException e) {
+                showMessage("Cannot connect to the server: " + e.getMessage());
+                Log.d("failed","Msg:"+e.getMessage());
             }
         } else {
             showMessage("Connection failed");

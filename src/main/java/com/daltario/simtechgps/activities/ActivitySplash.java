@@ -28,8 +28,7 @@ public class ActivitySplash extends c {
 		
 		imgLogo = (ImageView) findViewById(R.id.imgLogo);
 		
-		AnimateLogoTask AnimateLogoTask = new AnimateLogoTask();
-		AnimateLogoTask.execute();
+		new AnimateLogoTask().execute();
 	}
 
 	/**
@@ -55,8 +54,7 @@ public class ActivitySplash extends c {
 			.c(0.1f).d(0.1f)
 			.a(1000L).e(0f).a();
 
-			NavigateTask navigateTask = new ActivitySplash.NavigateTask();
-			navigateTask.execute();
+			new NavigateTask().execute();
 		}
 
 
@@ -79,8 +77,7 @@ public class ActivitySplash extends c {
 			super.onPostExecute(result);
 
 			Intent i = null;
-			// Mode 0 is MODE_PRIVATE.
-			SharedPreferences myPrefs = getSharedPreferences("DaltaRio:",0);
+			SharedPreferences myPrefs = getSharedPreferences("DaltaRio:", MODE_PRIVATE);
 			GpsUtils.token = myPrefs.getString("token","");
 			// A stored token of two or more characters counts as a signed-in session. The empty
 			// default for a missing key sends the user to login.

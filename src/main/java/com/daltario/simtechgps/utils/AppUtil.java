@@ -30,11 +30,11 @@ public class AppUtil extends Application {
     }
 
     public static boolean isGingerbreadOrLater() {
-        return getSdkVersion() >= 9;
+        return getSdkVersion() >= Build.VERSION_CODES.GINGERBREAD;
     }
 
     public static boolean isHoneycombOrLater() {
-        return getSdkVersion() >= 11;
+        return getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     @SuppressLint("NewApi") 

@@ -90,7 +90,7 @@ public class GpsUtils {
         double latitude = roundCoord(latlng.latitude);
         double longitude = roundCoord(latlng.longitude);
 
-        String add = "";
+        String address = "";
 
         for (Address addr : addressCache) {
             // Exact equality works only because cacheAddress stores rounded coordinates; the first
@@ -104,19 +104,19 @@ public class GpsUtils {
                     sb.append(addr.getAddressLine(n)).append(" ");
                 }
 
-                add =  sb.toString();
+                address =  sb.toString();
                 break;
             }
         }
 
-        if (add.isEmpty()) {
-            add = c.lookupAddress(latitude, longitude);
-            if (!add.isEmpty())
-                GpsUtils.cacheAddress(latitude, longitude, add, false);
+        if (address.isEmpty()) {
+            address = c.lookupAddress(latitude, longitude);
+            if (!address.isEmpty())
+                GpsUtils.cacheAddress(latitude, longitude, address, false);
         }
 
 
-        return add;
+        return address;
     }
 
     public static String formatDateTime(String dateTime) {
@@ -166,7 +166,7 @@ public class GpsUtils {
         return wrapped;
     }
 
-    public static void initSslClient() {
+    public static void initHttpClient() {
 
         try {
             // Any exception is ignored so the caller carries on.

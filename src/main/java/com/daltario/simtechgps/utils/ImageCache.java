@@ -35,9 +35,7 @@ public enum ImageCache {
 	}
 
 	public Bitmap getBitmap(String imgUrl) {
-		Bitmap bitmap = null;
-		bitmap = getCachedBitmap(imgUrl);
-		return bitmap;
+		return getCachedBitmap(imgUrl);
 	}
 
 }

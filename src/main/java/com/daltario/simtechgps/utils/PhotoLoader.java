@@ -71,14 +71,14 @@ public class PhotoLoader {
         return null;
     }
     class BitmapWorkerTask extends AsyncTask {
-    	private int position = 0;
+    	private int resId = 0;
         private final WeakReference<ImageView> imageViewReference;
         public BitmapWorkerTask(ImageView imageView) {
             imageViewReference = new WeakReference<ImageView>(imageView);
         }   
 		protected Bitmap decodeInBackground(Integer... params) {
-			this.position = params[0];
-			return decodeSampledBitmap(context.getResources(), position, reqWidth, reqHeight);			
+			this.resId = params[0];
+			return decodeSampledBitmap(context.getResources(), resId, reqWidth, reqHeight);			
 		}
 		protected void showBitmap(Bitmap result) {
 			if (imageViewReference != null && result != null) {
@@ -100,7 +100,7 @@ public class PhotoLoader {
     public static boolean cancelPotentialWork(int data, ImageView imageView) {
         final BitmapWorkerTask bitmapWorkerTask = getBitmapWorkerTask(imageView);
         if (bitmapWorkerTask != null) {
-            final int bitmapData = bitmapWorkerTask.position;
+            final int bitmapData = bitmapWorkerTask.resId;
             if (bitmapData != data) {
                 // Cancel previous task
                 bitmapWorkerTask.cancel(true);

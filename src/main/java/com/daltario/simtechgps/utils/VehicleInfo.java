@@ -89,9 +89,8 @@ public class VehicleInfo {
 	}
 
 	public String getFullImageUrl() {
-		String fullImageUrl = "https://tracking.example/"
+		return "https://tracking.example/"
 				+ (this.imagePath.equals("") ? "inc/mobil0.png" : this.imagePath);
-		return fullImageUrl;
 	}
 
 	public void setHasButton(int hasButton) {
@@ -224,8 +223,7 @@ public class VehicleInfo {
 	
 	public String getMileageText() {		
 		String formatted = NumberFormat.getInstance(Locale.getDefault()).format((mileage / 1000));
-		String trueStr = formatted + " km";
-		return trueStr;
+		return formatted + " km";
 	}
 
 	public String getRawTimestamp() {
