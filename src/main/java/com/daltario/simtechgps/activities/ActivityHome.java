@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -181,22 +182,22 @@ public class ActivityHome extends c implements View.OnClickListener,
      * The context must be an Activity because of the cast. The view is laid out at screen size and
      * drawn into an ARGB_8888 bitmap at its measured size.
      */
-    public static Bitmap viewToBitmap(Context context, View v1) {
+    public static Bitmap viewToBitmap(Context context, View view) {
         DisplayMetrics metrics=new DisplayMetrics();
         ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        v1.setLayoutParams(layoutParams);
+        view.setLayoutParams(layoutParams);
 
-        v1.measure(metrics.widthPixels, metrics.heightPixels);
-        v1.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
-        v1.buildDrawingCache();
-        Bitmap b=Bitmap.createBitmap(v1.getMeasuredWidth(), v1.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        view.measure(metrics.widthPixels, metrics.heightPixels);
+        view.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
+        view.buildDrawingCache();
+        Bitmap b=Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
 
-        v1.draw(c);
+        view.draw(c);
         return b;
     }
 
@@ -251,7 +252,7 @@ public class ActivityHome extends c implements View.OnClickListener,
      * arrives in onRequestPermissionsResult.
      */
     private boolean checkLocationPermission(){
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 
@@ -393,9 +394,7 @@ public class ActivityHome extends c implements View.OnClickListener,
                         bmp = BitmapFactory.decodeResource(getResources(), R.drawable.mobil1);
                     else
                         bmp = BitmapFactory.decodeResource(getResources(), R.drawable.mobil0);
-                }else if(firstLoad)
-                    bmp = ImageCache.INSTANCE.getBitmap("https://tracker.example/ics/" + vehicle.getImagePath());
-                else
+                }else
                     bmp = ImageCache.INSTANCE.getBitmap("https://tracker.example/ics/" + vehicle.getImagePath());
 
                 if (bmp == null)
@@ -420,11 +419,11 @@ public class ActivityHome extends c implements View.OnClickListener,
 
             // Each marker's key maps to the device's getDeviceId() value so a tap can find the
             // device again.
-            com.google.android.gms.maps.model.e m = map.a(options);
+            com.google.android.gms.maps.model.e marker = map.a(options);
 
-            markerLocationIds.put(m.a(), vehicle.getDeviceId());
+            markerLocationIds.put(marker.a(), vehicle.getDeviceId());
 
-            builder.a(m.b());
+            builder.a(marker.b());
         }
 
         // Bounds are built only when at least one marker was added. An empty list sets them to
@@ -724,61 +723,61 @@ public class ActivityHome extends c implements View.OnClickListener,
             // A response with total of 0 or less leaves GpsUtils.vehicles unchanged, so the
             // previous markers and list stay on screen.
             if(jObject.getInt("total") > 0) {
-                JSONArray aArray = jObject.getJSONArray("root");
+                JSONArray records = jObject.getJSONArray("root");
 
                 List<VehicleInfo> vehicles = new ArrayList<>();
 
-                for(int i = 0; i < aArray.length(); i++) {
-                    JSONObject aObj = aArray.getJSONObject(i);
+                for(int i = 0; i < records.length(); i++) {
+                    JSONObject record = records.getJSONObject(i);
 
                     VehicleInfo vehicle = new VehicleInfo();
 
                     // These reads sit outside the inner try. If any of these keys is missing, the
                     // JSONException reaches the outer catch and the whole response is dropped, not
                     // just this record.
-                    vehicle.setId(aObj.getInt("id"));
-                    vehicle.setName(aObj.getString("device"));
-                    vehicle.setDeviceId(aObj.getString("deviceid"));
-                    vehicle.setHasButton(aObj.getInt("isbutton"));
-                    vehicle.setHasCamera(aObj.getInt("iscamera"));
-                    vehicle.setImagePath(aObj.getString("icon"));
+                    vehicle.setId(record.getInt("id"));
+                    vehicle.setName(record.getString("device"));
+                    vehicle.setDeviceId(record.getString("deviceid"));
+                    vehicle.setHasButton(record.getInt("isbutton"));
+                    vehicle.setHasCamera(record.getInt("iscamera"));
+                    vehicle.setImagePath(record.getString("icon"));
 
                     // Keys checked with isNull fall back to "0", "", "-" or 0. "interval" and
                     // "authkey" have no such guard, so a record lacking either one is skipped by
                     // the continue below.
                     try {
-                        vehicle.setEngineCut(aObj.isNull("enginecut") ? "0" :aObj.getString("enginecut"));
-                        vehicle.setEngineStatus(aObj.isNull("enginestatus") ? "0" :aObj.getString("enginestatus"));
-                        vehicle.setPhoneNumber(aObj.isNull("msisdn") ? "" :aObj.getString("msisdn"));
-                        vehicle.setSpeed(aObj.isNull("speed") ? 0 :(aObj.getInt("speed")<5?0:aObj.getInt("speed")));  // speeds below 5 km/h count as 0
-                        vehicle.setAngle(aObj.isNull("angle") ? 0 : aObj.getInt("angle"));
-                        vehicle.setAddress(aObj.isNull("address") ? "": aObj.getString("address"));
-                        vehicle.setDeviceType(aObj.isNull("device_type") ? "" :aObj.getString("device_type"));
-                        vehicle.setTimestamp(aObj.isNull("timestamp") ? "-" :aObj.getString("timestamp"));
+                        vehicle.setEngineCut(record.isNull("enginecut") ? "0" :record.getString("enginecut"));
+                        vehicle.setEngineStatus(record.isNull("enginestatus") ? "0" :record.getString("enginestatus"));
+                        vehicle.setPhoneNumber(record.isNull("msisdn") ? "" :record.getString("msisdn"));
+                        vehicle.setSpeed(record.isNull("speed") ? 0 :(record.getInt("speed")<5?0:record.getInt("speed")));  // speeds below 5 km/h count as 0
+                        vehicle.setAngle(record.isNull("angle") ? 0 : record.getInt("angle"));
+                        vehicle.setAddress(record.isNull("address") ? "": record.getString("address"));
+                        vehicle.setDeviceType(record.isNull("device_type") ? "" :record.getString("device_type"));
+                        vehicle.setTimestamp(record.isNull("timestamp") ? "-" :record.getString("timestamp"));
 
-                        vehicle.setLatitudeText(aObj.isNull("latitude") ? "0" :aObj.getString("latitude"));
-                        vehicle.setLongitudeText(aObj.isNull("longitude") ? "0" :aObj.getString("longitude"));
-                        vehicle.setInterval(aObj.getString("interval"));
+                        vehicle.setLatitudeText(record.isNull("latitude") ? "0" :record.getString("latitude"));
+                        vehicle.setLongitudeText(record.isNull("longitude") ? "0" :record.getString("longitude"));
+                        vehicle.setInterval(record.getString("interval"));
 
-                        vehicle.setRegisterDate(aObj.isNull("register_date") ? "-" : aObj.getString("register_date"));
+                        vehicle.setRegisterDate(record.isNull("register_date") ? "-" : record.getString("register_date"));
 
-                        vehicle.setExpiryDate(aObj.isNull("service_expired") ? "-" : aObj.getString("service_expired"));
-                        vehicle.setRawTimestamp(aObj.isNull("rawtimestamp") ? "-" : aObj.getString("rawtimestamp"));
-                        vehicle.setReceiveTime(aObj.isNull("receivetime") ? "-" : aObj.getString("receivetime"));
+                        vehicle.setExpiryDate(record.isNull("service_expired") ? "-" : record.getString("service_expired"));
+                        vehicle.setRawTimestamp(record.isNull("rawtimestamp") ? "-" : record.getString("rawtimestamp"));
+                        vehicle.setReceiveTime(record.isNull("receivetime") ? "-" : record.getString("receivetime"));
 
-                        vehicle.setAuthKey(aObj.getString("authkey"));
-                        vehicle.setHasMileage(aObj.isNull("hasmileage") ? 0 : aObj.getInt("hasmileage"));
+                        vehicle.setAuthKey(record.getString("authkey"));
+                        vehicle.setHasMileage(record.isNull("hasmileage") ? 0 : record.getInt("hasmileage"));
 
                         // Mileage is read only when hasmileage is exactly 1. Otherwise the
                         // record's distance keeps its default.
                         if (vehicle.getHasMileage() == 1 ) {
-                             vehicle.setMileage(aObj.isNull("mileage") ? 0 : aObj.getInt("mileage"));
+                             vehicle.setMileage(record.isNull("mileage") ? 0 : record.getInt("mileage"));
                         }
 
                         // The multi-line summary becomes the marker snippet and the list's
                         // summaries entry. The engine reads "on" only
                         // when enginestatus is "1".
-                        vehicle.setSummary("Device: " + aObj.getString("device") + "\n" +
+                        vehicle.setSummary("Device: " + record.getString("device") + "\n" +
                                 "Mesin: " + (vehicle.getEngineStatus().equals("1") ? "on": "off") + "\n" + //on/off
                                 "Kecepatan: " + vehicle.getSpeed() + " km/h\n" +  // km/h
                                 "Arah: " + GpsUtils.bearingToDirection(vehicle.getAngle()) + "\n" +
@@ -928,7 +927,7 @@ public class ActivityHome extends c implements View.OnClickListener,
 
             if (deviceId != null) {
                 SpannableString titleText = new SpannableString(deviceId);
-                titleText.setSpan(new ForegroundColorSpan(0xffff0000), 0, titleText.length(), 0);
+                titleText.setSpan(new ForegroundColorSpan(Color.RED), 0, titleText.length(), 0);
                 titleUi.setText(titleText);
             } else
                 titleUi.setText("");
@@ -938,7 +937,7 @@ public class ActivityHome extends c implements View.OnClickListener,
             // Snippets of 12 characters or fewer show as blank.
             if (snippet != null && snippet.length() > 12) {
                 SpannableString snippetText = new SpannableString(snippet);
-                snippetText.setSpan(new ForegroundColorSpan(0xff0000ff), 0, snippet.length(), 0);
+                snippetText.setSpan(new ForegroundColorSpan(Color.BLUE), 0, snippet.length(), 0);
                 snippetUi.setText(snippetText);
             } else
                 snippetUi.setText("");
@@ -955,7 +954,7 @@ public class ActivityHome extends c implements View.OnClickListener,
                 addressString = GpsUtils.wrapLines(addressString, 30);
 
                 SpannableString addressUi = new SpannableString(addressString);
-                addressUi.setSpan(new ForegroundColorSpan(0xff000000), 0, addressString.length(), 0);
+                addressUi.setSpan(new ForegroundColorSpan(Color.BLACK), 0, addressString.length(), 0);
                 address.setText(addressUi);
                 Log.d("Locating", "Got from cache");
             } else {
@@ -973,13 +972,13 @@ public class ActivityHome extends c implements View.OnClickListener,
                         GpsUtils.cacheAddress(a.getLatitude(), a.getLongitude(), sb.toString(), true);
 
                         SpannableString addressUi = new SpannableString(addressString);
-                        addressUi.setSpan(new ForegroundColorSpan(0xff000000), 0, addressString.length(), 0);
+                        addressUi.setSpan(new ForegroundColorSpan(Color.BLACK), 0, addressString.length(), 0);
                         address.setText(addressUi);
                         Log.d("Locating", "Got from server, add to cache");
                     } else {
                         addressString = GpsUtils.wrapLines(serverAddress, 30);
                         SpannableString addressUi = new SpannableString(addressString);
-                        addressUi.setSpan(new ForegroundColorSpan(0xff888888), 0, addressString.length(), 0);
+                        addressUi.setSpan(new ForegroundColorSpan(Color.GRAY), 0, addressString.length(), 0);
                         address.setText(addressUi);
                         Log.d("Locating", "Use default");
                     }
@@ -987,7 +986,7 @@ public class ActivityHome extends c implements View.OnClickListener,
                     Log.d("Locating", "Exception: " + ioe.getMessage());
                     addressString = GpsUtils.wrapLines(serverAddress, 30);
                     SpannableString addressUi = new SpannableString(addressString);
-                    addressUi.setSpan(new ForegroundColorSpan(0xff888888), 0, addressString.length(), 0);
+                    addressUi.setSpan(new ForegroundColorSpan(Color.GRAY), 0, addressString.length(), 0);
                     address.setText(addressUi);
                     ioe.printStackTrace();
                 }
@@ -1573,7 +1572,7 @@ public class ActivityHome extends c implements View.OnClickListener,
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 8) {      // only if API_8 or higher
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             map.b(true);
             locationEnabled = true;
             // updatesRunning changes only in the async callbacks, so it can lag behind these
